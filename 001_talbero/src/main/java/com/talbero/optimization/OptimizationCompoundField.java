@@ -1,0 +1,7 @@
+package com.talbero.optimization;
+
+/**
+ * Declares no members, so implementing it adds nothing.
+ */
+public interface OptimizationCompoundField {
+}

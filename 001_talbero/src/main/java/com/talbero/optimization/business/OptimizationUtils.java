@@ -1,0 +1,83 @@
+package com.talbero.optimization.business;
+
+import com.talbero.framework.quartz.QuartzJobDetail;
+import com.talbero.framework.quartz.triggers.TriggerHelper;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.quartz.JobListener;
+import org.quartz.Trigger;
+
+/**
+ * Utility methods for use with Quartz
+ */
+public class OptimizationUtils {
+
+  /**
+   * Same as the full overload with inRescheduleIfRecovery set to false.
+   */
+  public static QuartzJobDetail createQuartzJobDetailWithTrigger(String inJobName, @NotNull Class inJobClass,
+            @Nullable Map<String, Object> inJobParams, @Nullable String inExecutionNodeName,
+            @Nullable JobListener inJobListener, long inJobRepeatIntervalMs) {
+    return createQuartzJobDetailWithTrigger(inJobName, inJobClass, false, inJobParams, inExecutionNodeName,
+            inJobListener, inJobRepeatIntervalMs);
+  }
+    /**
+     * Create a QuartzJobDetail with a trigger for the given job parameters. If no execution node name is specified,
+     * the Quartz job WILL NOT be clustered.
+     *
+     * @param inJobName               name of the job for the job detail and trigger
+     * @param inJobClass              java class of the job that should be executed
+     * @param inRescheduleIfRecovery  True if the job should reschedule if cannot be recovered
+     * @param inJobParams             job parameters to be set on the JobDataMap
+     * @param inExecutionNodeName     name of the execution node to clustered on
+     * @param inJobListener           job listener that will listen to the job, can be null
+     * @param inJobRepeatIntervalMs   repeat interval for the job trigger
+     * @return QuartzJobDetail for the job
+     */
+    public static QuartzJobDetail createQuartzJobDetailWithTrigger(String inJobName, @NotNull Class inJobClass, boolean inRescheduleIfRecovery,
+                                                            @Nullable Map<String, Object> inJobParams, @Nullable String inExecutionNodeName,
+                                                            @Nullable JobListener inJobListener, long inJobRepeatIntervalMs) {
+      // Create the job detail
+      QuartzJobDetail jobDetail = new QuartzJobDetail(inJobName, "DEFAULT", inJobClass, inRescheduleIfRecovery);
+      //Set the job parameters
+      setQuartzJobDetailParams(inJobParams, jobDetail);
+      //Add the job listener to the job detail
+      if (inJobListener != null) {
+        jobDetail.addJobListener(inJobListener);
+      }
+
+      //Set the Execution Node so that the job will be clustered
+      if (inExecutionNodeName != null) {
+        jobDetail.setExecutionNode(inExecutionNodeName);
+        jobDetail.setJobClustered(true);
+      }
+
+      // A positive interval passes -1, which is Quartz's repeat-indefinitely value. An interval of
+      // 0 or below passes 0, so the trigger fires once.
+      int repeatCount = -1;
+      if (inJobRepeatIntervalMs < 1) {
+        // Without a positive repeat interval the job does not repeat
+        repeatCount = 0;
+      }
+
+      //Create the secondly trigger
+      Trigger trigger = TriggerHelper.makeSecondlyTriggerInMillis(inJobName, "DEFAULT", inJobRepeatIntervalMs, repeatCount, -1);
+      // The job and its trigger share the same name and the "DEFAULT" group.
+      jobDetail.setTrigger(trigger);
+      return jobDetail;
+    }
+
+  /**
+   * A null or empty map leaves the JobDataMap unchanged. Otherwise putAll overwrites any existing
+   * entries with the same keys.
+   */
+  private static void setQuartzJobDetailParams(@Nullable Map<String, Object> inJobParams, QuartzJobDetail inQuartzJobDetail) {
+    if (inJobParams != null && !inJobParams.isEmpty()) {
+      // Add the job params if they exist
+      inQuartzJobDetail.getJobDataMap().putAll(inJobParams);
+    }
+  }
+}
