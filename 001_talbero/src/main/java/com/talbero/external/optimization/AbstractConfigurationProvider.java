@@ -38,6 +38,14 @@ public abstract class AbstractConfigurationProvider extends AbstractOptimization
     }
 
     /**
+     * A solve runs inside a transaction unless a provider says otherwise, as it does with no
+     * provider at all.
+     */
+    public boolean isTransactionRequired() {
+        return true;
+    }
+
+    /**
      * Gets the provider name.
      *
      * @return String value of a provider name

@@ -1,7 +1,15 @@
 package com.talbero.optimization.business;
 
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.security.SecurableProblemType;
 import com.talbero.framework.quartz.QuartzJobDetail;
 import com.talbero.framework.quartz.triggers.TriggerHelper;
+import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.optimization.business.model.ProblemSolution;
+import com.talbero.optimization.business.model.ProblemType;
+import com.talbero.security.authorization.IPrivilege;
+import com.talbero.security.license.IActivatedLicense;
+import com.talbero.security.portal.SecurityBeanUtils;
 
 import java.util.Map;
 
@@ -9,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.quartz.JobListener;
 import org.quartz.Trigger;
+import org.springframework.security.ConfigAttributeDefinition;
 
 /**
  * Utility methods for use with Quartz
@@ -79,5 +88,30 @@ public class OptimizationUtils {
       // Add the job params if they exist
       inQuartzJobDetail.getJobDataMap().putAll(inJobParams);
     }
+  }
+
+  /**
+   * A solution of a problem type the system provides is valid only when the effective licence of
+   * the user's scope allows one of the problem type's privileges, as
+   * OptimizationManager.filterAllowedProblemTypes decides; a user-defined problem type needs no
+   * licence.
+   */
+  public static Boolean isValidProblemSolution(UserContext inUserContext, MessageCollector inMessageCollector,
+                                               ProblemSolution inProblemSolution) {
+    ProblemType problemType = inProblemSolution.getSolutionProblemType();
+    if (!Boolean.TRUE.equals(problemType.getProbtypeSystemProvided())) {
+      return true;
+    }
+    IActivatedLicense effectiveLicense = SecurityBeanUtils.getLicenseManager().getEffectiveLicense(inUserContext.getScopeCoordinate());
+    ConfigAttributeDefinition privDef = SecurityBeanUtils.getSecuredObjectManager().getPrivileges(SecurableProblemType.valueOf(problemType.getProbtypeId()));
+    if (privDef == null || privDef.getConfigAttributes() == null) {
+      return false;
+    }
+    for (Object privilege : privDef.getConfigAttributes()) {
+      if (effectiveLicense.allowsPrivilege((IPrivilege) privilege)) {
+        return true;
+      }
+    }
+    return false;
   }
 }

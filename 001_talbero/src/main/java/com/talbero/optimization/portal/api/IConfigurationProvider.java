@@ -27,4 +27,9 @@ public interface IConfigurationProvider extends IOptimizationComponent, IConfigV
    */
   String getConfigValue(Config inConfigName);
 
+  /**
+   * @return true when the solve must run inside a transaction
+   */
+  boolean isTransactionRequired();
+
 }

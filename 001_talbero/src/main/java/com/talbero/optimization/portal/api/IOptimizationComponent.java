@@ -32,4 +32,14 @@ public interface IOptimizationComponent {
   @Nullable
   String getProviderName();
 
+  /**
+   * Get the name of the component itself, its simple class name; logs and the solver's component
+   * names use it.
+   *
+   * @return the component name
+   */
+  default String getComponentName() {
+    return getClass().getSimpleName();
+  }
+
 }

@@ -99,7 +99,7 @@ final class BasicProblemSolver implements IProblemSolver {
     public String getProblemTypeId() {
         return _problemTypeId;
     }
-    public String getCompletionEventClassName() {
+    public String getProblemTypeSolution() {
         return null;
     }
     public UserContext getUserContext() {

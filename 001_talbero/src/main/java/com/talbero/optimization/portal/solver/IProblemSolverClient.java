@@ -8,6 +8,7 @@ import com.talbero.optimization.portal.solver.events.ProblemSolverStatusEventLis
 import com.sun.istack.NotNull;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -24,6 +25,9 @@ import org.jetbrains.annotations.Nullable;
  * @see com.talbero.optimization.portal.ISolveContext
  * @see com.talbero.optimization.portal.solver.ISolverSolution
  *
+ * The two clients each do only part of this: ProblemSolverClient solves through the solve(...)
+ * methods, and BasicProblemSolverClient, built by IProblemSolverBuilder, runs its solver through
+ * start(). A method a client does not do throws UnsupportedOperationException.
  */
 public interface IProblemSolverClient
 {
@@ -38,7 +42,24 @@ public interface IProblemSolverClient
 	 */
 	void addEventListener(ProblemSolverEventListener listener) throws BizViolation;
 
-	void removeEventListener(ProblemSolverEventListener listener) throws BizViolation;
+	default void removeEventListener(ProblemSolverEventListener listener) throws BizViolation {
+		throw unsupported("removeEventListener");
+	}
+
+	/**
+	 * Submits the solve of the client's problem solver.
+	 * @return the future of the solve status
+	 */
+	default Future<ISolveStatusEvent> start() {
+		throw unsupported("start");
+	}
+
+	/**
+	 * @return the problem solver this client runs
+	 */
+	default IProblemSolver getProblemSolver() {
+		throw unsupported("getProblemSolver");
+	}
 
 	/**
 	 * <p/>
@@ -48,7 +69,9 @@ public interface IProblemSolverClient
 	 *                   notified of the solve status.
 	 * @throws com.talbero.framework.util.BizViolation     If the solve request cannot be completed.
 	 */
-	void solve(@NotNull ProblemSolverStatusEventListener listener ) throws BizViolation;
+	default void solve(@NotNull ProblemSolverStatusEventListener listener ) throws BizViolation {
+		throw unsupported("solve");
+	}
 
 	/**
 	 * <p/>
@@ -60,7 +83,9 @@ public interface IProblemSolverClient
 	 *                   notified of the solve status.
 	 * @throws com.talbero.framework.util.BizViolation     If the solve request cannot be completed.
 	 */
-	void solve(@Nullable ProblemSolverStatusEventListener listener, ISolveContext context ) throws BizViolation;
+	default void solve(@Nullable ProblemSolverStatusEventListener listener, ISolveContext context ) throws BizViolation {
+		throw unsupported("solve");
+	}
 
 	/**
 	 * <p/>
@@ -70,7 +95,9 @@ public interface IProblemSolverClient
 	 *                  the solver.
 	 * @throws com.talbero.framework.util.BizViolation     If the solve request cannot be completed.
 	 */
-	void solve(@Nullable ISolveContext context ) throws BizViolation;
+	default void solve(@Nullable ISolveContext context ) throws BizViolation {
+		throw unsupported("solve");
+	}
 
 	/**
 	 * <p/>
@@ -84,7 +111,9 @@ public interface IProblemSolverClient
 	 * @param unit - the unit of the timeout
 	 * @throws com.talbero.framework.util.BizViolation     If the solve request cannot be completed.
 	 */
-	void solve(@Nullable ISolveContext context, @Nullable ProblemSolverStatusEventListener listener, long timeout, TimeUnit unit) throws BizViolation;
+	default void solve(@Nullable ISolveContext context, @Nullable ProblemSolverStatusEventListener listener, long timeout, TimeUnit unit) throws BizViolation {
+		throw unsupported("solve");
+	}
 	
 	/**
 	 * Same signature as Future.cancel; the flag tells whether a solve already running may be
@@ -106,11 +135,17 @@ public interface IProblemSolverClient
 	/**
 	 * This variant takes no TimeUnit; the test uses the two-argument form in seconds instead.
 	 */
-	ISolveStatusEvent get(long timeout) throws ExecutionException, InterruptedException, TimeoutException;
+	default ISolveStatusEvent get(long timeout) throws ExecutionException, InterruptedException, TimeoutException {
+		return get(timeout, TimeUnit.SECONDS);
+	}
 	
 	/**
 	 * TimeoutException signals the limit passed; the test treats this and every other exception as
 	 * a failure.
 	 */
 	ISolveStatusEvent get(long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException;
+
+	private UnsupportedOperationException unsupported(String inMethod) {
+		return new UnsupportedOperationException(getClass().getSimpleName() + " does not support " + inMethod);
+	}
 }

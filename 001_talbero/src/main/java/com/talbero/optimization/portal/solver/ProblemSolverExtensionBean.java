@@ -143,7 +143,7 @@ public class ProblemSolverExtensionBean implements IExtension {
 
         public Class getAbstractBaseClass() {
             try {
-                return Class.forName(_abstractBaseClass);
+                return _abstractBaseClass == null ? null : Class.forName(_abstractBaseClass);
             } catch (ClassNotFoundException e) {
                 return null;
             }
@@ -194,6 +194,10 @@ public class ProblemSolverExtensionBean implements IExtension {
         ),
         CONFIG_PROVIDER(new ProblemSolverExtensionType("OPT_CONFIGURATION_PROVIDER",
                 "com.talbero.external.optimization.EConfigurationProvider",
+                null)
+        ),
+        STATUS_HANDLER(new ProblemSolverExtensionType("OPT_RESULT_HANDLER",
+                "com.talbero.external.optimization.ESolveStatusHandler",
                 null)
         );
 

@@ -55,4 +55,10 @@ public interface ISolveStatusEvent extends IProblemSolverEvent
 	 */
 	public boolean isFailure();
 
+	/**
+	 * Records how long the solve took.
+	 * @param inRuntimeMillis the run time in milliseconds.
+	 */
+	public void setRuntimeMillis(long inRuntimeMillis);
+
 }//end interface

@@ -51,8 +51,6 @@ public class Log4JProblemSolverAuditor extends ProblemSolverEventListener<IProbl
         {
             _logger.trace(inEvent.getMessage());
         }
-
-        _logger.error("Multi-pliers!!!!");
     }//end onEvent
 
     /**

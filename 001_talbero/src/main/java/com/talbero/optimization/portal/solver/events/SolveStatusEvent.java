@@ -10,6 +10,7 @@ public class SolveStatusEvent implements ISolveStatusEvent {
     private MessageCollector _messages;
     private SolveStatusCode _solveStatusCode;
     private ISolveCompletionEvent _completionEvent;
+    private long _runtimeMillis;
 
 
     /**
@@ -59,6 +60,11 @@ public class SolveStatusEvent implements ISolveStatusEvent {
     @Override
     public boolean isSuccess() {
         return ISolveStatusEvent.SolveStatusCode.SUCCESS.equals(_solveStatusCode);
+    }
+
+    @Override
+    public void setRuntimeMillis(long inRuntimeMillis) {
+        _runtimeMillis = inRuntimeMillis;
     }
 
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the host framework's PersistenceTemplatePropagationRequired (the host can't be
+ * had; see README): a PersistenceTemplate that joins the thread's transaction or starts one with
+ * a new message collector.
+ */
+package com.talbero.framework.persistence.hibernate;
+
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.message.MessageCollectorFactory;
+
+public class PersistenceTemplatePropagationRequired extends PersistenceTemplate<Object> {
+
+    public PersistenceTemplatePropagationRequired(UserContext inUserContext) {
+        super(inUserContext, MessageCollectorFactory::createMessageCollector, new DefaultTransactionParmsManager(),
+            new DefaultSessionManager(HibernateApi.getInstance(), new SessionDiagnosticsWriter()), new DefaultDiagnosticEventManager());
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the host framework's PortalApplicationContext (the host can't be had; see README):
+ * the host's Spring context, built on first use. It holds the host's own beans (below) and the
+ * bean definitions of every file matching MODULE_BEAN_FILES on the class path, where a module
+ * ships the beans it defines. Lookups hand on to Spring.
+ */
+package com.talbero.framework.portal.context;
+
+import com.talbero.extension.invocation.dynamiccode.groovy.GroovyExtensionClassProvider;
+import com.talbero.framework.configuration.ConfigProvider;
+import com.talbero.security.license.LicenseManager;
+import com.talbero.security.authorization.securable.SecuredObjectManager;
+
+import org.springframework.beans.factory.ListableBeanFactory;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+
+public final class PortalApplicationContext {
+
+    /**
+     * Where the modules' bean definition files are looked for.
+     */
+    public static final String MODULE_BEAN_FILES = "classpath*:talbero/*-beans.xml";
+
+    private static GenericApplicationContext _context;
+
+    private PortalApplicationContext() {
+    }
+
+    public static Object getBean(String inName) {
+        return getContext().getBean(inName);
+    }
+
+    public static ListableBeanFactory getBeanFactory() {
+        return getContext().getBeanFactory();
+    }
+
+    private static synchronized GenericApplicationContext getContext() {
+        if (_context == null) {
+            GenericApplicationContext context = new GenericApplicationContext();
+            // the host's own beans
+            context.registerBean("extensionClassProvider", GroovyExtensionClassProvider.class);
+            context.registerBean("configProvider", ConfigProvider.class);
+            context.registerBean("licenseManager", LicenseManager.class);
+            context.registerBean("securedObjectManager", SecuredObjectManager.class);
+            new XmlBeanDefinitionReader(context).loadBeanDefinitions(MODULE_BEAN_FILES);
+            context.refresh();
+            _context = context;
+        }
+        return _context;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host framework's ILicenseManager (the host can't be had; see README).
+ */
+package com.talbero.security.license;
+
+import com.talbero.framework.util.scope.ScopeCoordinates;
+
+public interface ILicenseManager {
+
+    IActivatedLicense getEffectiveLicense(ScopeCoordinates inScope);
+}
