@@ -32,7 +32,7 @@ public abstract class AbstractIlogCpSnapshotSolveStrategy extends AbstractIlogSn
 		// null is returned, so the next call tries again.
 		if (_cpSolver == null) {
 			try {
-				_cpSolver = getSolveFactory().createCP();
+				_cpSolver = destroyLater(getSolveFactory().createCP());
 
                 UserContext uc = getUserContext();
                 // Solver output is routed only when a user context is bound and the option is on
@@ -139,7 +139,7 @@ public abstract class AbstractIlogCpSnapshotSolveStrategy extends AbstractIlogSn
 	
 	@Override
 	protected IloOplModel createModel(IloOplModelDefinition inModelDefinition) {
-	    return getSolveFactory().createOplModel(inModelDefinition, getSolver());
+	    return destroyLater(getSolveFactory().createOplModel(inModelDefinition, getSolver()));
 	  }
 
    

@@ -1,0 +1,8 @@
+// Machine capacities, as IlogSnapshotDataProvider feeds them.
+int nbMachines = ...;
+range Machines = 1..nbMachines;
+float capacity[Machines] = ...;
+
+dvar float+ production[m in Machines] in 0..capacity[m];
+
+maximize sum(m in Machines) production[m];

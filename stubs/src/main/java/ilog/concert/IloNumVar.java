@@ -1,0 +1,7 @@
+package ilog.concert;
+
+/**
+ * Stand-in for ILOG Concert's IloNumVar.
+ */
+public interface IloNumVar extends IloNumExpr {
+}
