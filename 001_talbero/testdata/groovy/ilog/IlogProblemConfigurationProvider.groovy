@@ -22,8 +22,4 @@ class IlogProblemConfigurationProvider extends AbstractIlogSnapshotConfiguration
             _calculatorSettingsSet.add(it)
         }
     }
-
-    boolean isTransactionRequired() {
-        return false
-    }
 }
