@@ -24,6 +24,13 @@ public class BizFailure extends RuntimeException {
         return new BizFailure(new UserMessage(MessageLevel.SEVERE, inKey, inParms), inCause);
     }
 
+    /**
+     * A failure with a plain text message.
+     */
+    public static BizFailure create(String inMessage) {
+        return create(UNEXPECTED_EXCEPTION, null, inMessage);
+    }
+
     public static BizFailure wrap(Throwable inThrowable) {
         if (inThrowable instanceof BizFailure) {
             return (BizFailure) inThrowable;
