@@ -1,5 +1,6 @@
 package com.talbero.optimization.portal.simulation;
 
+import com.talbero.optimization.portal.simulation.api.IControllerAware;
 import com.talbero.optimization.portal.simulation.api.IModelHolder;
 import com.talbero.optimization.portal.simulation.api.IReportable;
 import com.talbero.optimization.portal.simulation.api.ISimulationAgent;
@@ -40,6 +41,8 @@ public class SimulationControllerImpl implements ISimulationController {
      * rejected.
      */
     public boolean registerAgent(ISimulationAgent inAgent) {
+        // Joined first, as the agent's toString (logged below) needs its controller.
+        joinController( inAgent );
         boolean success = false;
         if (!SimulatorState.INITIAL.equals(_state.get())) {
             // can't alter agents while the system is running
@@ -510,6 +513,14 @@ public class SimulationControllerImpl implements ISimulationController {
             _modelAgents = (Map<String, ISimulationAgent>) worldMap.get("MODEL_AGENT");
             _processAgents = (Map<String, ISimulationAgent>) worldMap.get("PROCESS_AGENT");
             _monitorAgents = (Map<String, ISimulationAgent>) worldMap.get("MONITOR_AGENT");
+            // Agents keep their controller in a transient field, so they join this one again.
+            for (Map<String, ISimulationAgent> agents : List.of( _modelAgents, _processAgents, _monitorAgents )) {
+                for (ISimulationAgent agent : agents.values()) {
+                    joinController( agent );
+                }
+            }
+            // The backup file is named with the simulation time it was saved at.
+            updateSimulationTime( inTime );
             List<SimulationEvent> events = (List<SimulationEvent>) worldMap.get("EVENT");
             for (SimulationEvent inEvent : events) {
                 this.scheduleEvent( inEvent );
@@ -518,6 +529,12 @@ public class SimulationControllerImpl implements ISimulationController {
         } catch (IOException | ClassNotFoundException ioe) {
             LOGGER.error( ioe.getMessage(), ioe );
             this.stop();
+        }
+    }
+
+    private void joinController(ISimulationAgent inAgent) {
+        if (inAgent instanceof IControllerAware) {
+            ((IControllerAware) inAgent).setController( this );
         }
     }
 

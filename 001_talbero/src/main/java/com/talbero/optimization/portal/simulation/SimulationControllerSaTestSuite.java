@@ -3,7 +3,11 @@ package com.talbero.optimization.portal.simulation;
 import com.talbero.framework.portal.context.PortalApplicationContext;
 import com.talbero.optimization.portal.simulation.api.ISimulationController;
 import com.talbero.optimization.portal.simulation.api.ISimulationEventFilter;
+import com.talbero.optimization.portal.simulation.api.ISimulationMetricType;
+import com.talbero.optimization.portal.simulation.api.ISimulationMetrics;
+import com.talbero.optimization.portal.simulation.api.ISimulationWorldModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -253,5 +257,64 @@ public class SimulationControllerSaTestSuite extends TestCase
     LOGGER.debug("testPingPongSimulation end");
   }
 
+  /**
+   * Metric type of the PING and PONG counts kept by PingPongMonitorAgent.drl.
+   */
+  public static final ISimulationMetricType EVENT_COUNT = () -> "EVENT_COUNT";
 
+  /**
+   * Test a ping pong rally run from start, saved and restored.
+   */
+  public void testPingPongSaveAndRestore()
+  {
+    ISimulationController controller = newPingPongController();
+    controller.registerAgent(new SimulationProcessAgent("PingAgent"));
+    controller.registerAgent(new SimulationProcessAgent("PongAgent"));
+    controller.registerAgent(new SimulationModelAgent("ModelAgent", "PingPong", new HashMap<Serializable, Object>()));
+    controller.registerAgent(new SimulationMonitorAgent("MonitorAgent"));
+    assertTrue(controller.scheduleEvent(new SimulationEvent(0, "PING")));
+    controller.setBackupInterval(20);
+
+    // The agents return each ball 10 later: PING at 0, 20, 40, PONG at 10, 30, 50. A step saves the
+    // simulation before it goes on once the clock reaches 0, 20 and 40.
+    controller.start();
+    for (int i = 0; i < 6; i++) {
+      controller.step();
+    }
+    assertEquals(50L, controller.getSimulationTime());
+    assertRally(controller.getWorldModel(), 3, 40, 3, 50);
+
+    ISimulationController restored = newPingPongController();
+    restored.restore(restored.getBackupPath(), 20);
+    assertEquals(20L, restored.getSimulationTime());
+    assertRally(restored.getWorldModel(), 2, 20, 1, 10);
+    restored.start();
+    for (int i = 0; i < 3; i++) {
+      restored.step();
+    }
+    assertEquals(50L, restored.getSimulationTime());
+    assertRally(restored.getWorldModel(), 3, 40, 3, 50);
+  }
+
+  private ISimulationController newPingPongController()
+  {
+    ISimulationController controller = (ISimulationController) PortalApplicationContext.getBean("simulationController");
+    controller.setSimulationName("testPingPongSaveAndRestore");
+    controller.setSimulationLogger(LOGGER);
+    controller.setProcessAgentResources(List.of("testdata/simulation/PingProcessAgent.drl",
+                                                "testdata/simulation/PongProcessAgent.drl"));
+    controller.setModelAgentResources(List.of("testdata/simulation/PingPongModelAgent.drl"));
+    controller.setMonitorAgentResources(List.of("testdata/simulation/PingPongMonitorAgent.drl"));
+    return controller;
+  }
+
+  private static void assertRally(ISimulationWorldModel inWorldModel, int inPings, long inLastPing, int inPongs, long inLastPong)
+  {
+    assertEquals("Metric PING_COUNT : EVENT_COUNT : " + inPings + "\n",
+                 ((ISimulationMetrics) inWorldModel.get("PING_COUNT")).toFormattedString());
+    assertEquals("Metric PONG_COUNT : EVENT_COUNT : " + inPongs + "\n",
+                 ((ISimulationMetrics) inWorldModel.get("PONG_COUNT")).toFormattedString());
+    assertEquals(new SimulationEvent(inLastPing, "PING"), inWorldModel.get("LAST_PING"));
+    assertEquals(new SimulationEvent(inLastPong, "PONG"), inWorldModel.get("LAST_PONG"));
+  }
 }
