@@ -4,8 +4,11 @@ import com.talbero.extension.business.Extension;
 import com.talbero.extension.invocation.dynamiccode.IExtensionClassProvider;
 import com.talbero.framework.ExtensionPropertyKeys;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.scope.ScopedQueryUtils;
+import com.talbero.framework.portal.FieldChange;
+import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
@@ -14,11 +17,13 @@ import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.CarinaUtils;
+import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.scope.ScopeCoordinates;
 import com.talbero.framework.util.time.CodeTimer;
 import com.talbero.optimization.OptimizationField;
 import com.talbero.optimization.OptimizationPropertyKeys;
+import com.talbero.optimization.business.api.IOptimizationManager;
 import com.talbero.optimization.business.api.IProblemSolutionFinder;
 import com.talbero.optimization.business.model.ProblemSolution;
 import com.talbero.optimization.business.model.ProblemType;
@@ -173,6 +178,38 @@ public class OptimizationBizFacade implements IOptimizationBizFacade {
             new Ordering(Ordering.desc(OptimizationField.SOLUTION_IS_ACTIVE)),
             new Ordering(Ordering.desc(OptimizationField.SOLUTION_SCOPE_LEVEL))});
     return dq;
+  }
+
+  @Override
+  public DomainQuery decorateDqWithAllowedProblemTypes(@NotNull UserContext inUserContext, @NotNull MessageCollector inMessages, @NotNull DomainQuery inDomainQuery) {
+    return getOptimizationManager().decorateDqWithAllowedProblemTypes(inUserContext, inMessages, inDomainQuery);
+  }
+
+  @Override
+  public List<ValueHolder> getProblemTypesForExtension(@NotNull UserContext inUserContext, @NotNull MessageCollector inMessages,
+                                                       @NotNull Long inExtensionGkey, @NotNull MetafieldIdList inRequestedFields) {
+    return getOptimizationManager().getProblemTypesForExtension(inExtensionGkey, inRequestedFields);
+  }
+
+  @Override
+  public Serializable createExtensionWithProblemTypes(@NotNull UserContext inUserContext, @NotNull MessageCollector inMessages,
+                                                      @NotNull FieldChange inExtProblemTypes, @NotNull FieldChanges inFieldChanges) {
+    return getOptimizationManager().createExtensionWithProblemTypes(inExtProblemTypes, inFieldChanges);
+  }
+
+  @Override
+  public void updateExtensionWithProblemTypes(@NotNull UserContext inUserContext, @NotNull MessageCollector inMessages, @NotNull Serializable inExtensionGkey,
+                                              @NotNull FieldChange inExtProblemTypes, @NotNull FieldChanges inFieldChanges) {
+    getOptimizationManager().updateExtensionWithProblemTypes(inExtensionGkey, inExtProblemTypes, inFieldChanges);
+  }
+
+  @Override
+  public void deleteExtension(@NotNull UserContext inUserContext, @NotNull MessageCollector inMessages, @NotNull Serializable inExtensionGkey) {
+    getOptimizationManager().deleteExtension(inExtensionGkey);
+  }
+
+  private IOptimizationManager getOptimizationManager() {
+    return (IOptimizationManager) Roastery.getBean(IOptimizationManager.BEAN_ID);
   }
 
   /**

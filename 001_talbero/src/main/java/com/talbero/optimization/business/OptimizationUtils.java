@@ -7,10 +7,12 @@ import com.talbero.framework.quartz.triggers.TriggerHelper;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.optimization.business.model.ProblemSolution;
 import com.talbero.optimization.business.model.ProblemType;
+import com.talbero.optimization.extension.OptimizationExtensionTypes;
 import com.talbero.security.authorization.IPrivilege;
 import com.talbero.security.license.IActivatedLicense;
 import com.talbero.security.portal.SecurityBeanUtils;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -113,5 +115,12 @@ public class OptimizationUtils {
       }
     }
     return false;
+  }
+
+  /**
+   * True when the type id is one of the optimization extension types.
+   */
+  public static boolean isOptimizationExtensionType(String inExtensionTypeId) {
+    return Arrays.stream(OptimizationExtensionTypes.values()).anyMatch(t -> t.getTypeId().equals(inExtensionTypeId));
   }
 }

@@ -107,7 +107,7 @@ public class OptimizationTestUtils {
     List<ProblemSolution> nonSeededSolutions = new ArrayList<ProblemSolution>();
     IProblemSolutionFinder problemSolutionFinder = ((ProblemSolutionFinder) (Roastery.getBean("problemSolutionFinder")));
     MessageCollector mc = MessageCollectorFactory.createMessageCollector();
-    List<ProblemSolution> allSystemSolutions = problemSolutionFinder.findSystemSeededProblemSolutions(UserContextUtils.getSystemUserContext(), mc, null, ScopeCoordinates.GLOBAL_LEVEL);
+    List<ProblemSolution> allSystemSolutions = problemSolutionFinder.findSystemSeededProblemSolutions(UserContextUtils.getSystemUserContext(), mc, null, ScopeCoordinates.GLOBAL_LEVEL.intValue());
     Iterator<ProblemSolution> iter = allSystemSolutions.iterator();
     while (iter.hasNext()) {
       ProblemSolution problemSolution = iter.next();
@@ -125,7 +125,7 @@ public class OptimizationTestUtils {
     IProblemSolutionFinder problemSolutionFinder = ((ProblemSolutionFinder) (Roastery.getBean("problemSolutionFinder")));
     MessageCollector mc = MessageCollectorFactory.createMessageCollector();
     UserContext userContext = UserContextUtils.getSystemUserContext();
-    return problemSolutionFinder.findSystemSeededProblemSolutions(userContext, mc, null, ScopeCoordinates.GLOBAL_LEVEL);
+    return problemSolutionFinder.findSystemSeededProblemSolutions(userContext, mc, null, ScopeCoordinates.GLOBAL_LEVEL.intValue());
   }
 
   /**
@@ -821,6 +821,13 @@ public class OptimizationTestUtils {
 
   }
 
+
+  /**
+   * Deletes every stored optimization result.
+   */
+  public static void purgeOptimizationResults() {
+    HibernateApi.getInstance().deleteByDomainQuery(QueryUtils.createDomainQuery("OptimizationResults"));
+  }
 
   private static ProblemType getProblemTypeDefinition(HibernateApi inHibernateApi, String inProblemTypeId) {
     DomainQuery domainQuery = QueryUtils.createDomainQuery("ProblemType");

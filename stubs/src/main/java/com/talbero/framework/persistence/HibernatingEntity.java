@@ -4,9 +4,24 @@
  */
 package com.talbero.framework.persistence;
 
+import com.talbero.framework.portal.FieldChange;
+import com.talbero.framework.portal.FieldChanges;
+
 import java.io.Serializable;
+
+import org.springframework.beans.BeanWrapperImpl;
 
 public abstract class HibernatingEntity {
 
     public abstract Serializable getPrimaryKey();
+
+    /**
+     * Sets each changed field, named by its field id, to its new value.
+     */
+    public void applyFieldChanges(FieldChanges inFieldChanges) {
+        BeanWrapperImpl wrapper = new BeanWrapperImpl(this);
+        for (FieldChange change : inFieldChanges.getFieldChanges()) {
+            wrapper.setPropertyValue(change.getFieldId().getFieldId(), change.getNewValue());
+        }
+    }
 }

@@ -10,13 +10,18 @@ import java.io.Serializable;
 
 public class UserContext implements Serializable {
 
-    private final Long _userGkey;
+    private final Object _userGkey;
     private final String _userId;
-    private ScopeCoordinates _scopeCoordinate = ScopeCoordinates.GLOBAL_SCOPE;
+    private final ScopeCoordinates _scopeCoordinate;
 
-    public UserContext(Long inUserGkey, String inUserId) {
+    public UserContext(Object inUserGkey, String inUserId) {
+        this(inUserGkey, inUserId, ScopeCoordinates.GLOBAL_SCOPE);
+    }
+
+    public UserContext(Object inUserGkey, String inUserId, ScopeCoordinates inScopeCoordinate) {
         _userGkey = inUserGkey;
         _userId = inUserId;
+        _scopeCoordinate = inScopeCoordinate;
     }
 
     public ScopeCoordinates getScopeCoordinate() {

@@ -24,6 +24,10 @@ public class BizFailure extends RuntimeException {
         return new BizFailure(new UserMessage(MessageLevel.SEVERE, inKey, inParms), inCause);
     }
 
+    public static BizFailure create(String inMessage) {
+        return create(UNEXPECTED_EXCEPTION, null, inMessage);
+    }
+
     public static BizFailure wrap(Throwable inThrowable) {
         if (inThrowable instanceof BizFailure) {
             return (BizFailure) inThrowable;

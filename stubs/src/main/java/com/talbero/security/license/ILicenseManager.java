@@ -4,8 +4,11 @@
 package com.talbero.security.license;
 
 import com.talbero.framework.util.scope.ScopeCoordinates;
+import com.talbero.security.license.feature.IFeatureId;
 
 public interface ILicenseManager {
 
     IActivatedLicense getEffectiveLicense(ScopeCoordinates inScope);
+
+    boolean isFeatureAvailableAtAnyScope(IFeatureId inFeature);
 }

@@ -2,12 +2,14 @@ package com.talbero.optimization.business.model;
 
 import com.talbero.extension.business.Extension;
 import com.talbero.framework.persistence.HibernatingEntity;
+import com.talbero.framework.quartz.business.JobGroup;
 import com.talbero.framework.query.business.SavedPredicate;
 
 import java.io.Serializable;
 
 /**
- * One way of solving a problem type: its extensions, and the entities it applies to (none: all).
+ * One way of solving a problem type: its extensions, the entities it applies to (none: all), the
+ * scope it is stored at, whether it is active and system provided, and how its scheduled job runs.
  * Equality and hashing rest solely on solutionGkey.
  */
 public abstract class ProblemSolutionHbr extends HibernatingEntity implements Serializable {
@@ -22,6 +24,12 @@ public abstract class ProblemSolutionHbr extends HibernatingEntity implements Se
     private Extension solutionConfiguration;
     private Extension solutionSolveStrategy;
     private Extension solutionStatusHandler;
+    private Long solutionScopeLevel;
+    private String solutionScopeGkey;
+    private Boolean solutionIsActive;
+    private Boolean solutionSystemProvided;
+    private JobConfiguration solutionJobConfiguration;
+    private JobGroup solutionJobGroup;
 
     @Override
     public Serializable getPrimaryKey() {
@@ -119,5 +127,53 @@ public abstract class ProblemSolutionHbr extends HibernatingEntity implements Se
 
     public void setSolutionStatusHandler(Extension solutionStatusHandler) {
         this.solutionStatusHandler = solutionStatusHandler;
+    }
+
+    public Long getSolutionScopeLevel() {
+        return solutionScopeLevel;
+    }
+
+    public void setSolutionScopeLevel(Long solutionScopeLevel) {
+        this.solutionScopeLevel = solutionScopeLevel;
+    }
+
+    public String getSolutionScopeGkey() {
+        return solutionScopeGkey;
+    }
+
+    public void setSolutionScopeGkey(String solutionScopeGkey) {
+        this.solutionScopeGkey = solutionScopeGkey;
+    }
+
+    public Boolean getSolutionIsActive() {
+        return solutionIsActive;
+    }
+
+    public void setSolutionIsActive(Boolean solutionIsActive) {
+        this.solutionIsActive = solutionIsActive;
+    }
+
+    public Boolean getSolutionSystemProvided() {
+        return solutionSystemProvided;
+    }
+
+    public void setSolutionSystemProvided(Boolean solutionSystemProvided) {
+        this.solutionSystemProvided = solutionSystemProvided;
+    }
+
+    public JobConfiguration getSolutionJobConfiguration() {
+        return solutionJobConfiguration;
+    }
+
+    public void setSolutionJobConfiguration(JobConfiguration solutionJobConfiguration) {
+        this.solutionJobConfiguration = solutionJobConfiguration;
+    }
+
+    public JobGroup getSolutionJobGroup() {
+        return solutionJobGroup;
+    }
+
+    public void setSolutionJobGroup(JobGroup solutionJobGroup) {
+        this.solutionJobGroup = solutionJobGroup;
     }
 }

@@ -3,15 +3,23 @@ package com.talbero.optimization.business.model;
 import com.talbero.framework.persistence.HibernatingEntity;
 
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * A kind of problem the module solves. Equality and hashing rest solely on probtypeGkey.
+ * A kind of problem the module solves: the class names of its solution (the completion event) and
+ * of its solve context, and its links to extensions, which are saved and deleted with it.
+ * Equality and hashing rest solely on probtypeGkey.
  */
 public abstract class ProblemTypeHbr extends HibernatingEntity implements Serializable {
 
     private Long probtypeGkey;
     private String probtypeId;
+    private String probtypeDescription;
+    private String probtypeSolution;
+    private String probtypeContext;
     private Boolean probtypeSystemProvided;
+    private Set<ProblemTypeExtension> probtypeProblemTypeExtensions = new HashSet<>();
 
     @Override
     public Serializable getPrimaryKey() {
@@ -47,11 +55,43 @@ public abstract class ProblemTypeHbr extends HibernatingEntity implements Serial
         this.probtypeId = probtypeId;
     }
 
+    public String getProbtypeDescription() {
+        return probtypeDescription;
+    }
+
+    public void setProbtypeDescription(String probtypeDescription) {
+        this.probtypeDescription = probtypeDescription;
+    }
+
+    public String getProbtypeSolution() {
+        return probtypeSolution;
+    }
+
+    public void setProbtypeSolution(String probtypeSolution) {
+        this.probtypeSolution = probtypeSolution;
+    }
+
+    public String getProbtypeContext() {
+        return probtypeContext;
+    }
+
+    public void setProbtypeContext(String probtypeContext) {
+        this.probtypeContext = probtypeContext;
+    }
+
     public Boolean getProbtypeSystemProvided() {
         return probtypeSystemProvided;
     }
 
     public void setProbtypeSystemProvided(Boolean probtypeSystemProvided) {
         this.probtypeSystemProvided = probtypeSystemProvided;
+    }
+
+    public Set<ProblemTypeExtension> getProbtypeProblemTypeExtensions() {
+        return probtypeProblemTypeExtensions;
+    }
+
+    public void setProbtypeProblemTypeExtensions(Set<ProblemTypeExtension> probtypeProblemTypeExtensions) {
+        this.probtypeProblemTypeExtensions = probtypeProblemTypeExtensions;
     }
 }

@@ -3,7 +3,7 @@ package com.talbero.optimization.portal.api;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.util.message.MessageCollector;
 
-public interface IOptimizationSystemLoader {
+public interface IOptimizationSystemLoader extends IProblemSolutionSystemLoader {
 	
 	/**
 	 * Name used to fetch the loader from the portal application context at startup.

@@ -122,6 +122,10 @@ final class BasicProblemSolver implements IProblemSolver {
         beforeSolve();
         return solveInternal();
     }
+    public ISolveStatusEvent solve(@Nullable final ISolveContext inSolveContext) {
+        setSolveContext(inSolveContext);
+        return call();
+    }
     public void callDataProvider() {
         // This uses up the single call. Only the data provider runs, and no status event is built
         // or handled.

@@ -1,6 +1,7 @@
 package com.talbero.optimization.portal.solver;
 
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.optimization.portal.ISolveContext;
 import com.talbero.optimization.portal.api.IConfigurationProvider;
@@ -31,6 +32,11 @@ public interface IProblemSolver extends Callable<ISolveStatusEvent> {
      * Runs the solve on the current thread; failures end as a FAILURE status event.
      */
     ISolveStatusEvent call();
+
+    /**
+     * Runs the solve with the solve context (may be null) on the current thread.
+     */
+    ISolveStatusEvent solve(ISolveContext inSolveContext) throws BizViolation;
 
     void addEventListener(ProblemSolverEventListener inListener);
 
@@ -65,6 +71,14 @@ public interface IProblemSolver extends Callable<ISolveStatusEvent> {
     String getConfigProviderName();
 
     String getSolveStatusHandlerName();
+
+    boolean isDataProviderEnabled();
+
+    boolean isSolveStrategyEnabled();
+
+    boolean isConfigProviderEnabled();
+
+    boolean isSolveStatusHandlerEnabled();
 
     /**
      * True when the client must run the solve inside a transaction.

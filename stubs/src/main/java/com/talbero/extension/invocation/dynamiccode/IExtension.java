@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host framework's IExtension (the host can't be had; see README): a piece of
- * extension code, named, with its source.
+ * extension code, named, with its source, that can be switched off.
  */
 package com.talbero.extension.invocation.dynamiccode;
 
@@ -11,4 +11,6 @@ public interface IExtension {
     byte[] getContents();
 
     Long getUniqueKey();
+
+    boolean isEnabled();
 }

@@ -7,10 +7,12 @@
  */
 package com.talbero.framework.persistence.hibernate;
 
+import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.TransactionParms;
 import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.framework.util.message.MessageCollectorFactory;
 import com.talbero.framework.util.message.MessageLevel;
 import com.talbero.framework.util.message.UserMessage;
 
@@ -47,6 +49,15 @@ public class PersistenceTemplate<T> {
         _transactionParmsManager = inTransactionParmsManager;
     }
 
+    /**
+     * A template whose work starts with a new message collector unless it joins the thread's
+     * transaction.
+     */
+    public PersistenceTemplate(UserContext inUserContext) {
+        this(inUserContext, MessageCollectorFactory::createMessageCollector, new DefaultTransactionParmsManager(),
+            new DefaultSessionManager(HibernateApi.getInstance(), new SessionDiagnosticsWriter()), new DefaultDiagnosticEventManager());
+    }
+
     public PersistenceTemplate<T> invokeCallable(Callable<T> inCallable) {
         TransactionParms bound = TransactionParms.getBoundParms();
         _messageCollector = bound != null ? bound.getMessageCollector() : _messageCollectorSupplier.get();
@@ -70,6 +81,14 @@ public class PersistenceTemplate<T> {
             inWork.run();
             return null;
         });
+    }
+
+    /**
+     * @return the message collector of the work, holding its errors
+     */
+    public MessageCollector invoke(CarinaPersistenceCallback inCallback) {
+        invokeRunnable(inCallback::doInTransaction);
+        return _messageCollector;
     }
 
     public boolean hasError() {

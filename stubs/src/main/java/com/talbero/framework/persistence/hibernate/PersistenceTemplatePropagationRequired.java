@@ -5,14 +5,11 @@
  */
 package com.talbero.framework.persistence.hibernate;
 
-import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.UserContext;
-import com.talbero.framework.util.message.MessageCollectorFactory;
 
 public class PersistenceTemplatePropagationRequired extends PersistenceTemplate<Object> {
 
     public PersistenceTemplatePropagationRequired(UserContext inUserContext) {
-        super(inUserContext, MessageCollectorFactory::createMessageCollector, new DefaultTransactionParmsManager(),
-            new DefaultSessionManager(HibernateApi.getInstance(), new SessionDiagnosticsWriter()), new DefaultDiagnosticEventManager());
+        super(inUserContext);
     }
 }

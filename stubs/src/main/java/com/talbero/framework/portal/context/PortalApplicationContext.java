@@ -44,8 +44,14 @@ public final class PortalApplicationContext {
             context.registerBean("licenseManager", LicenseManager.class);
             context.registerBean("securedObjectManager", SecuredObjectManager.class);
             new XmlBeanDefinitionReader(context).loadBeanDefinitions(MODULE_BEAN_FILES);
-            context.refresh();
+            // beans that look up other beans while they are made find them in this context
             _context = context;
+            try {
+                context.refresh();
+            } catch (RuntimeException e) {
+                _context = null;
+                throw e;
+            }
         }
         return _context;
     }

@@ -20,6 +20,10 @@ public class MessageCollector implements Serializable {
         _messages.add(new UserMessage(inLevel, inKey, inParms));
     }
 
+    public synchronized void appendMessage(UserMessage inMessage) {
+        _messages.add(inMessage);
+    }
+
     public synchronized void appendMessage(BizViolation inViolation) {
         _messages.add(inViolation.getUserMessage());
     }
@@ -42,6 +46,10 @@ public class MessageCollector implements Serializable {
 
     public synchronized boolean hasError() {
         return _messages.stream().anyMatch(m -> m.getLevel() == MessageLevel.SEVERE);
+    }
+
+    public synchronized boolean containsMessage() {
+        return !_messages.isEmpty();
     }
 
     public synchronized boolean containsMessage(PropertyKey inKey) {

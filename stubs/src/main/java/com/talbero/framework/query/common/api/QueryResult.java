@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the host framework's QueryResult (the host can't be had; see README): the rows a
+ * domain query found, each with the fields it asked for.
+ */
+package com.talbero.framework.query.common.api;
+
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.ValueObject;
+
+import java.util.List;
+
+public class QueryResult {
+
+    private final List<ValueObject> _rows;
+
+    public QueryResult(List<ValueObject> inRows) {
+        _rows = inRows;
+    }
+
+    public int getTotalResultCount() {
+        return _rows.size();
+    }
+
+    public ValueHolder getValueHolder(int inRow) {
+        return _rows.get(inRow);
+    }
+
+    public Object getValue(int inRow, MetafieldId inFieldId) {
+        return _rows.get(inRow).getFieldValue(inFieldId);
+    }
+}
