@@ -11,6 +11,8 @@ import com.talbero.optimization.business.model.ProblemType;
 import com.talbero.optimization.util.SystemProblemType;
 import com.talbero.optimization.util.SystemProvidedProblemTypeList;
 
+import java.util.Objects;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -58,17 +60,17 @@ public class ProblemTypeUtils implements IProblemTypeUtils {
                 // Check and fix any changes
                 boolean updateProblemType = false;
                 // Check problem type description
-                if (!systemProvidedProblemType.getDescription().equals(problemType.getProbtypeDescription())) {
+                if (!Objects.equals(systemProvidedProblemType.getDescription(), problemType.getProbtypeDescription())) {
                     updateProblemType = true;
                     problemType.setProbtypeDescription(systemProvidedProblemType.getDescription());
                 }
                 // Check problem type solution
-                if (!systemProvidedProblemType.getSolution().equals(problemType.getProbtypeSolution())) {
+                if (!Objects.equals(systemProvidedProblemType.getSolution(), problemType.getProbtypeSolution())) {
                     updateProblemType = true;
                     problemType.setProbtypeSolution(systemProvidedProblemType.getSolution());
                 }
                 // Check problem type context.
-                if (!systemProvidedProblemType.getContext().equals(problemType.getProbtypeContext())) {
+                if (!Objects.equals(systemProvidedProblemType.getContext(), problemType.getProbtypeContext())) {
                     updateProblemType = true;
                     problemType.setProbtypeContext(systemProvidedProblemType.getContext());
                 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host framework's AbstractExtensionCallback (the host can't be had; see
- * README): base of extension code, logging to the log4j logger named after the extension's class.
+ * README): base of extension code; what it logs goes to this class's log4j logger.
  */
 package com.talbero.external.framework;
 
@@ -9,15 +9,13 @@ import org.apache.log4j.Logger;
 
 public abstract class AbstractExtensionCallback {
 
+    private static final Logger LOGGER = Logger.getLogger(AbstractExtensionCallback.class);
+
     protected boolean shouldLog(Level inLevel) {
-        return getLogger().isEnabledFor(inLevel);
+        return LOGGER.isEnabledFor(inLevel);
     }
 
     protected void log(Level inLevel, String inMessage) {
-        getLogger().log(inLevel, inMessage);
-    }
-
-    private Logger getLogger() {
-        return Logger.getLogger(getClass());
+        LOGGER.log(inLevel, inMessage);
     }
 }

@@ -33,7 +33,7 @@ public abstract class AbstractExtensionHandler<C extends AbstractExtensionContex
             response.setStatus(ExtensionResponseStatus.FAILED);
             response.appendError(e);
         } catch (Exception e) {
-            Logger.getLogger(getClass()).error("extension " + extension.getExtensionName() + " failed: " + e, e);
+            Logger.getLogger(getClass()).error("extension " + extension.getExtensionName() + " failed: " + e);
             response.setStatus(ExtensionResponseStatus.FAILED);
             response.appendError(BizViolation.create(EXTENSION_INVOCATION_FAILED, e, extension.getExtensionName(), e.toString()));
         }
