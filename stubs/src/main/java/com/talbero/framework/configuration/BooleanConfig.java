@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host framework's BooleanConfig (the host can't be had; see README): an on/off
- * setting. Of its definition the stand-in keeps the id and the default value.
+ * setting. Of its definition only the id (third) and the default (fifth) are used; the rest
+ * places the setting on the host's settings screens.
  */
 package com.talbero.framework.configuration;
 
@@ -9,10 +10,9 @@ import com.talbero.framework.portal.UserContext;
 
 public class BooleanConfig extends Config {
 
-    public BooleanConfig(String inModule, String inGroup, String inId, String inOrder, boolean inDefaultValue,
-                         int inParm6, int inParm7, Object inParm8, String inSinceVersion,
-                         Object inParm10, Object inParm11, Object inParm12) {
-        super(inId, inDefaultValue);
+    public BooleanConfig(String inGroup, String inSubGroup, String inId, String inSequence, boolean inDefault, int inMaxScopeLevel,
+                         int inMinScopeLevel, Object inValidator, String inSinceVersion, Object inDetail1, Object inDetail2, Object inDetail3) {
+        super(inId, inDefault);
     }
 
     /**

@@ -24,9 +24,6 @@ public class BizFailure extends RuntimeException {
         return new BizFailure(new UserMessage(MessageLevel.SEVERE, inKey, inParms), inCause);
     }
 
-    /**
-     * A failure with a plain text message.
-     */
     public static BizFailure create(String inMessage) {
         return create(UNEXPECTED_EXCEPTION, null, inMessage);
     }

@@ -13,11 +13,15 @@ public final class CarinaUtils {
     }
 
     /**
-     * The collector's first error as a BizViolation; the collector must hold an error.
+     * @return a violation carrying the collector's first error (its first message when it holds no
+     * error)
      */
     public static BizViolation convertToBizViolation(MessageCollector inMessageCollector) {
-        UserMessage error = inMessageCollector.getMessages().stream()
-                .filter(m -> m.getLevel() == MessageLevel.SEVERE).findFirst().orElseThrow();
-        return new BizViolation(error, null);
+        UserMessage message = inMessageCollector.getMessages().stream().filter(m -> m.getLevel() == MessageLevel.SEVERE)
+            .findFirst().orElse(inMessageCollector.getMessages().isEmpty() ? null : inMessageCollector.getMessages().get(0));
+        if (message == null) {
+            message = new UserMessage(MessageLevel.SEVERE, BizFailure.UNEXPECTED_EXCEPTION, new Object[]{"no message"});
+        }
+        return new BizViolation(message, null);
     }
 }

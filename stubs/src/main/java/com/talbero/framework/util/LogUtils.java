@@ -1,6 +1,5 @@
 /*
- * Stand-in for the host framework's LogUtils (the host can't be had; see README): logs a message
- * whatever the logger's level.
+ * Stand-in for the host framework's LogUtils (the host can't be had; see README).
  */
 package com.talbero.framework.util;
 
@@ -13,11 +12,17 @@ public final class LogUtils {
     private LogUtils() {
     }
 
+    /**
+     * Logs at DEBUG whatever the logger's level.
+     */
     public static void forceLogAtDebug(Logger inLogger, String inMessage) {
-        inLogger.callAppenders(new LoggingEvent(LogUtils.class.getName(), inLogger, Level.DEBUG, inMessage, null));
+        inLogger.callAppenders(new LoggingEvent(Logger.class.getName(), inLogger, Level.DEBUG, inMessage, null));
     }
 
+    /**
+     * Logs at INFO whatever the logger's level.
+     */
     public static void forceLogAtInfo(Logger inLogger, String inMessage) {
-        inLogger.callAppenders(new LoggingEvent(LogUtils.class.getName(), inLogger, Level.INFO, inMessage, null));
+        inLogger.callAppenders(new LoggingEvent(Logger.class.getName(), inLogger, Level.INFO, inMessage, null));
     }
 }

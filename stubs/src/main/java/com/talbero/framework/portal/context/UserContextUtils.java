@@ -1,9 +1,11 @@
 /*
- * Stand-in for the host framework's UserContextUtils (the host can't be had; see README).
+ * Stand-in for the host framework's UserContextUtils (the host can't be had; see README): the
+ * system user, at the global scope or at a given one.
  */
 package com.talbero.framework.portal.context;
 
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.scope.ScopeCoordinates;
 
 public final class UserContextUtils {
 
@@ -12,10 +14,11 @@ public final class UserContextUtils {
     private UserContextUtils() {
     }
 
-    /**
-     * The context the host acts in on its own, as at start-up.
-     */
     public static UserContext getSystemUserContext() {
         return SYSTEM_USER_CONTEXT;
+    }
+
+    public static UserContext getSystemUserContext(ScopeCoordinates inScope) {
+        return new UserContext(0L, "system", inScope);
     }
 }
