@@ -85,7 +85,7 @@ public class BasicAppComponentManager implements AppComponentManager
 		// copied before the duplicate stay in the context.
 		for (Map.Entry<TypedKey<?>, Supplier<?>> e : map.asSupplierMap().entrySet())
 		{
-			context.addResourceSupplier(e.getKey(), e.getValue());
+			context.addResourceSupplier((TypedKey) e.getKey(), e.getValue());
 		}
 	}
 
@@ -105,7 +105,7 @@ public class BasicAppComponentManager implements AppComponentManager
 
 			// Throws IllegalArgumentException if the locator key is already present in this
 			// context or any parent.
-			context.addResource(locatorKey, component);
+			context.addResource((TypedKey) locatorKey, component);
 		}
 	}
 

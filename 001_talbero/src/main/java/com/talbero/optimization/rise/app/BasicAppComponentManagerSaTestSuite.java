@@ -1,7 +1,7 @@
 package com.talbero.optimization.rise.app;
 
-import com.talbero.framework.util.Suppliers;
-import com.talbero.framework.util.typedkey.TypedKey;
+import com.talbero.optimization.rise.util.Suppliers;
+import com.talbero.optimization.rise.util.typedkey.TypedKey;
 
 import java.util.function.Supplier;
 

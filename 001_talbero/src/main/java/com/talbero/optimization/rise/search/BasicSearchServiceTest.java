@@ -237,6 +237,8 @@ public class BasicSearchServiceTest extends BaseRiseTest {
         BasicSearchService searchService = (BasicSearchService) shell.getSearchService();
 
         SearchResult result = searchService.executeParallel(commands).get(10, TimeUnit.SECONDS);
+        // The pool counts a task as completed only after its future is done; shutdown waits for that.
+        shell.shutdown();
         // One completed executor task per command: 4 commands give 4.
         assertEquals(nThreads, ((ThreadPoolExecutor)searchService._searchExecutor).getCompletedTaskCount());
     }
@@ -284,6 +286,7 @@ public class BasicSearchServiceTest extends BaseRiseTest {
 
         searchService.execute(phaseOneCommand).andThenParallel(phaseTwoCommands)
                 .get(10, TimeUnit.SECONDS);
+        shell.shutdown();
         // One phase-one task plus four phase-two tasks: 4 + 1 = 5.
         assertEquals(nThreads + 1, ((ThreadPoolExecutor)searchService._searchExecutor).getCompletedTaskCount());
     }
@@ -320,6 +323,7 @@ public class BasicSearchServiceTest extends BaseRiseTest {
         future.get(10, TimeUnit.SECONDS);
         // Every command ran on the one pool thread.
         assertEquals("unexpected number of threads", 1, threads.size());
+        shell.shutdown();
         // 1 + 3 = 4 completed tasks, the same count as when the pool has four threads.
         assertEquals(nThreads,
                 ((ThreadPoolExecutor)searchService._searchExecutor).getCompletedTaskCount());

@@ -1,6 +1,6 @@
 package com.talbero.optimization.rise.objective.single;
 
-import com.talbero.framework.util.typedkey.TypedKey;
+import com.talbero.optimization.rise.util.typedkey.TypedKey;
 import com.talbero.optimization.rise.BaseRiseTest;
 import com.talbero.optimization.rise.RiseTestShell;
 import com.talbero.optimization.rise.objective.ObjectiveEvaluator;

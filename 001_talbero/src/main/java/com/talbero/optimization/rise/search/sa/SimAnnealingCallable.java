@@ -126,7 +126,9 @@ public class SimAnnealingCallable extends AbstractSearchCallable {
         // score is better than any other result from this
         // thread. Once score is published, we create a copy
         // that we can further manipulate safely.
-        _topScoreTracker.isNewTopScore(testScore);
+        if (_topScoreTracker.isNewTopScore(testScore)) {
+          _iterationRecord.setNewTopScore();
+        }
 
       } else {
         testSoln.rollback(m);

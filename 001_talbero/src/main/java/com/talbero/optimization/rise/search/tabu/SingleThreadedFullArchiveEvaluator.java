@@ -211,12 +211,12 @@ public class SingleThreadedFullArchiveEvaluator extends AbstractAppComponent imp
             // Each move starts from an untouched clone, so moves in one neighborhood do not affect
             // one another.
             _solution = _prevSolution.safeClone();
+            _tabu = _tabuStucture.isTabu(inMove, _solution);
             // The builder must point at this clone's state before the move is applied.
             _resultsBuilder.setLocal(_solution.getDecisionState(), _solution.getResults());
             _resultsBuilder.updateAndAccept(_move);
             // Assigned after the move is applied, so the hash reflects the new decision state.
             _hasher.assignHash(_solution.getDecisionState());
-            _tabu = _tabuStucture.isTabu(inMove, _solution);
             _score = _objective.evaluateAndAdd(_solution);
             // Every candidate is archived, including ones never selected.
             _solnService.putIfAbsent(_solution);

@@ -26,7 +26,7 @@ public class TabuSearchCallable extends AbstractSearchCallable {
     public void start() {
         super.start();
         _searchCommand = findResource(SearchResources.SEARCH_COMMAND);
-        _stopCondition = _searchCommand.getStopCondition();
+        _stopCondition = findResource(SearchResources.STOP_CONDITION);
     }
 
     @Override

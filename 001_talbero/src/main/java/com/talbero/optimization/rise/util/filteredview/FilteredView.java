@@ -18,7 +18,8 @@ public interface FilteredView<E> extends Iterable<E> {
    * Filters to objects whose class matches the given type exactly; subclasses are not included.
    */
   default <T extends E> Iterable<T> filterByClassMatching(Class<T> inType) {
-    return Iterables.filter(this, Predicates.matchesClass(inType)::test);
+    // Only elements of exactly class T pass, so the unchecked cast holds.
+    return (Iterable<T>) Iterables.filter(this, Predicates.matchesClass(inType)::test);
   }
 
   /**

@@ -1,4 +1,4 @@
-package com.talbero.optimization.rise.dv.bitset;
+package com.talbero.optimization.rise.dv.bitsetdv;
 
 import com.talbero.optimization.rise.dv.bitsetdv.BitSetDv;
 import com.talbero.optimization.rise.dv.hash.DecisionStateHasher;

@@ -1,0 +1,7 @@
+package com.talbero.optimization.rise.problem;
+
+/**
+ * Marks the data of a problem instance.
+ */
+public interface ProblemData {
+}

@@ -1,0 +1,5 @@
+package com.talbero.optimization.rise.util.typedkey;
+
+public interface HasKeys {
+    Iterable<TypedKey<?>> getKeys();
+}
