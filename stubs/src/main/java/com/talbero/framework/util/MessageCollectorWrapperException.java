@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the host framework's MessageCollectorWrapperException (the host can't be had; see
+ * README): carries a message collector that holds errors out of a call as an unchecked exception.
+ */
+package com.talbero.framework.util;
+
+import com.talbero.framework.util.message.MessageCollector;
+
+public class MessageCollectorWrapperException extends RuntimeException {
+
+    private final MessageCollector _messageCollector;
+
+    public MessageCollectorWrapperException(MessageCollector inMessageCollector) {
+        super(String.valueOf(inMessageCollector));
+        _messageCollector = inMessageCollector;
+    }
+
+    public MessageCollector getMessageCollector() {
+        return _messageCollector;
+    }
+}
