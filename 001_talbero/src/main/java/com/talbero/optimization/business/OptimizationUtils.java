@@ -74,8 +74,11 @@ public class OptimizationUtils {
         repeatCount = 0;
       }
 
+      // A solve that never times out (-1) ignores misfires (-1); any other waits for the next fire
+      // time with the remaining repeat count (4).
+      int misfireInstruction = inJobParams != null && Long.valueOf(-1L).equals(inJobParams.get("problemSolveTimeout")) ? -1 : 4;
       //Create the secondly trigger
-      Trigger trigger = TriggerHelper.makeSecondlyTriggerInMillis(inJobName, "DEFAULT", inJobRepeatIntervalMs, repeatCount, -1);
+      Trigger trigger = TriggerHelper.makeSecondlyTriggerInMillis(inJobName, "DEFAULT", inJobRepeatIntervalMs, repeatCount, misfireInstruction);
       // The job and its trigger share the same name and the "DEFAULT" group.
       jobDetail.setTrigger(trigger);
       return jobDetail;

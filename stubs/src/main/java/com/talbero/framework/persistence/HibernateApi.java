@@ -3,7 +3,8 @@
  * persistent entities are kept in memory, by entity name (the simple name of the entity class)
  * and primary key. Saving an entity without a key gives it the next key (its Long "...Gkey"
  * property); the entities held in its collections are saved with it, and those taken out of them
- * are deleted (Hibernate's cascade all-delete-orphan). There are no transactions to roll back.
+ * are deleted (Hibernate's cascade all-delete-orphan), and its sets are rehashed once their members
+ * have keys (as a reload would). There are no transactions to roll back.
  */
 package com.talbero.framework.persistence;
 
@@ -54,8 +55,12 @@ public class HibernateApi {
         return entity;
     }
 
-    public void save(Object inEntity) {
+    /**
+     * @return the entity's primary key
+     */
+    public Serializable save(Object inEntity) {
         store((HibernatingEntity) inEntity);
+        return ((HibernatingEntity) inEntity).getPrimaryKey();
     }
 
     public void saveOrUpdate(Object inEntity) {
@@ -144,10 +149,14 @@ public class HibernateApi {
         }
         entitiesNamed(entityName(inEntity.getClass())).put((Serializable) PredicateFactory.normalize(inEntity.getPrimaryKey()), inEntity);
         Set<HibernatingEntity> children = new LinkedHashSet<>();
+        List<Set<Object>> sets = new ArrayList<>();
         BeanWrapperImpl wrapper = new BeanWrapperImpl(inEntity);
         for (PropertyDescriptor property : wrapper.getPropertyDescriptors()) {
             if (property.getPropertyType() != null && Collection.class.isAssignableFrom(property.getPropertyType()) && wrapper.isReadableProperty(property.getName())) {
                 Collection<?> members = (Collection<?>) wrapper.getPropertyValue(property.getName());
+                if (members instanceof Set) {
+                    sets.add((Set<Object>) members);
+                }
                 if (members != null) {
                     members.stream().filter(m -> m instanceof HibernatingEntity).forEach(m -> children.add((HibernatingEntity) m));
                 }
@@ -158,6 +167,11 @@ public class HibernateApi {
             previous.stream().filter(c -> !children.contains(c)).forEach(c -> delete(c, true));
         }
         children.forEach(this::store);
+        for (Set<Object> set : sets) {
+            List<Object> members = new ArrayList<>(set);
+            set.clear();
+            set.addAll(members);
+        }
     }
 
     private static String keyProperty(Class inClass) {

@@ -5,6 +5,7 @@
 package com.talbero.framework.test;
 
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.message.MessageCollector;
 
 import junit.framework.TestCase;
 
@@ -18,5 +19,12 @@ public abstract class BaseTestCase extends TestCase {
 
     public UserContext getTestUser() {
         return TEST_USER;
+    }
+
+    /**
+     * Fails with the message and the collector's messages when it holds an error.
+     */
+    public void assertTrueResponseSuccess(String inMessage, MessageCollector inMessageCollector) {
+        assertFalse(inMessage + ": " + inMessageCollector, inMessageCollector.hasError());
     }
 }

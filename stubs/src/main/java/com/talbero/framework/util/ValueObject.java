@@ -9,6 +9,7 @@ import com.talbero.framework.metafields.MetafieldId;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class ValueObject implements ValueHolder, Serializable {
 
@@ -39,6 +40,10 @@ public class ValueObject implements ValueHolder, Serializable {
     @Override
     public Object getFieldValue(MetafieldId inFieldId) {
         return _values.get(inFieldId);
+    }
+
+    public Set<MetafieldId> getFieldIds() {
+        return _values.keySet();
     }
 
     public String getFieldString(MetafieldId inFieldId) {

@@ -455,8 +455,8 @@ public class OptimizationManager implements IOptimizationManager {
 		DomainQuery lanesQuery = QueryUtils.createDomainQuery("OptimizationResults")
 				.addDqField(OptimizationField.RESULTS_SOLUTION_FRIENDLY_NAME).setDqFieldsDistinct()
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_PROBLEM_TYPE, "RTG_SEQUENCER"))
-				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_LEVEL, 5))
-				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_GKEY, inYardGkey))
+				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_LEVEL, 5L))
+				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_GKEY, String.valueOf(inYardGkey)))
 				.addDqOrdering(Ordering.asc(OptimizationField.RESULTS_SOLUTION_FRIENDLY_NAME));
 
 		List<String> laneNames = new ArrayList<>();
@@ -477,8 +477,8 @@ public class OptimizationManager implements IOptimizationManager {
 		DomainQuery lanesQuery = QueryUtils.createDomainQuery("OptimizationResults")
 				.addDqField(OptimizationField.RESULTS_GKEY).addDqField(OptimizationField.RESULTS_START_TIME).addDqField(OptimizationField.RESULTS_DECISION_TIME).addDqField(OptimizationField.RESULTS_EXECUTION_TIME)
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_PROBLEM_TYPE, "RTG_SEQUENCER"))
-				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_LEVEL, 5))
-				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_GKEY, inYardGkey))
+				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_LEVEL, 5L))
+				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_GKEY, String.valueOf(inYardGkey)))
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SOLUTION_FRIENDLY_NAME, "RTG_SEQUENCER-" + inLaneName))
 				.addDqPredicate(getTimeRangePredicate(inTimeRange))
 				.addDqOrdering(Ordering.desc(OptimizationField.RESULTS_GKEY));
@@ -499,8 +499,8 @@ public class OptimizationManager implements IOptimizationManager {
 		DomainQuery query = QueryUtils.createDomainQuery("OptimizationResults")
 				.addDqField(OptimizationField.RESULTS_GKEY).addDqField(OptimizationField.RESULTS_START_TIME).addDqField(OptimizationField.RESULTS_DECISION_TIME).addDqField(OptimizationField.RESULTS_EXECUTION_TIME)
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_PROBLEM_TYPE, "YC_BALANCER"))
-				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_LEVEL, 5))
-				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_GKEY, inYardGkey))
+				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_LEVEL, 5L))
+				.addDqPredicate(PredicateFactory.eq(OptimizationField.RESULTS_SCOPE_GKEY, String.valueOf(inYardGkey)))
 				.addDqPredicate(getTimeRangePredicate(inTimeRange));
 
 		List<ValueHolder> ycbOptimizationResults = new ArrayList<>();

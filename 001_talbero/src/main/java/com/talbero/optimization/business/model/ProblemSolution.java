@@ -4,7 +4,9 @@ import com.talbero.extension.business.Extension;
 import com.talbero.extension.type.IExtensionTypeId;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.query.business.SavedPredicate;
 import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.scope.IFlexibleScope;
 import com.talbero.optimization.OptimizationField;
 import com.talbero.optimization.extension.OptimizationExtensionTypes;
@@ -14,6 +16,7 @@ import com.talbero.optimization.portal.solver.ProblemSolver;
 import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A problem solution, scoped through its stored scope level and scope gkey.
@@ -76,6 +79,14 @@ public class ProblemSolution extends ProblemSolutionHbr implements IFlexibleScop
             default:
                 setSolutionStatusHandler(inExtension);
         }
+    }
+
+    /**
+     * Sets the filter of the entities this solution applies to from the predicate form's values;
+     * null removes it (the solution then applies to all).
+     */
+    public void updateFilterPredicate(@Nullable ValueHolder inPredicateVao) {
+        setSolutionPredicate(inPredicateVao == null ? null : new SavedPredicate(inPredicateVao));
     }
 
     /**

@@ -8,6 +8,9 @@ package com.talbero.framework.portal.context;
 
 import com.talbero.extension.invocation.dynamiccode.groovy.GroovyExtensionClassProvider;
 import com.talbero.framework.configuration.ConfigProvider;
+import com.talbero.framework.portal.context.server.ServerContext;
+import com.talbero.framework.quartz.JobGroupBizFacade;
+import com.talbero.framework.util.scope.ScopeModel;
 import com.talbero.security.license.LicenseManager;
 import com.talbero.security.authorization.securable.SecuredObjectManager;
 
@@ -35,6 +38,19 @@ public final class PortalApplicationContext {
         return getContext().getBeanFactory();
     }
 
+    /**
+     * The host's yard scope finder, under the module's interface where the module is there.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerYardScopeFinder(GenericApplicationContext inContext) {
+        try {
+            Class finderInterface = Class.forName(ScopeModel.YARD_SCOPE_FINDER, false, PortalApplicationContext.class.getClassLoader());
+            inContext.registerBean("yardScopeFinder", finderInterface, () -> ScopeModel.yardScopeFinder(finderInterface));
+        } catch (ClassNotFoundException e) {
+            // no module asks for yards
+        }
+    }
+
     private static synchronized GenericApplicationContext getContext() {
         if (_context == null) {
             GenericApplicationContext context = new GenericApplicationContext();
@@ -43,6 +59,9 @@ public final class PortalApplicationContext {
             context.registerBean("configProvider", ConfigProvider.class);
             context.registerBean("licenseManager", LicenseManager.class);
             context.registerBean("securedObjectManager", SecuredObjectManager.class);
+            context.registerBean("serverContext", ServerContext.class);
+            context.registerBean("jobGroupBizFacade", JobGroupBizFacade.class);
+            registerYardScopeFinder(context);
             new XmlBeanDefinitionReader(context).loadBeanDefinitions(MODULE_BEAN_FILES);
             // beans that look up other beans while they are made find them in this context
             _context = context;

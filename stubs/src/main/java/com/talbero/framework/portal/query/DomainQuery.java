@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host framework's DomainQuery (the host can't be had; see README): the entities
  * of one name that satisfy every predicate added, in the order of the orderings added, with the
- * fields asked for when values are read. The in-memory store applies no scoping of its own, so
- * setScopingEnabled only records the wish.
+ * fields asked for when values are read. The in-memory store applies no scoping of its own and has
+ * no row locks, so setScopingEnabled and setSelectForUpdate only record the wish.
  */
 package com.talbero.framework.portal.query;
 
@@ -22,6 +22,8 @@ public class DomainQuery {
     private final List<Ordering> _orderings = new ArrayList<>();
     private boolean _fieldsDistinct;
     private boolean _scopingEnabled = true;
+    private boolean _selectForUpdate;
+    private int _selectForUpdateTimeout;
 
     public DomainQuery(String inEntityName) {
         _entityName = inEntityName;
@@ -61,6 +63,11 @@ public class DomainQuery {
 
     public void setScopingEnabled(boolean inScopingEnabled) {
         _scopingEnabled = inScopingEnabled;
+    }
+
+    public void setSelectForUpdate(boolean inSelectForUpdate, int inTimeoutSeconds) {
+        _selectForUpdate = inSelectForUpdate;
+        _selectForUpdateTimeout = inTimeoutSeconds;
     }
 
     public String getEntityName() {

@@ -14,6 +14,10 @@ public final class PropertyKey implements Serializable {
         _key = inKey;
     }
 
+    public String getKey() {
+        return _key;
+    }
+
     @Override
     public boolean equals(Object inOther) {
         return inOther instanceof PropertyKey && _key.equals(((PropertyKey) inOther)._key);

@@ -33,6 +33,10 @@ public class CodeTimer {
         _last = now;
     }
 
+    public void reportInterval(String inMessage) {
+        report(inMessage);
+    }
+
     public void reportTotalInterval(String inMessage) {
         _logger.log(_level, inMessage + " " + (System.currentTimeMillis() - _start) + "ms");
     }
