@@ -51,6 +51,7 @@ public class DeckingMainExample {
 
 		// OR, reaching into a Results object as custom as we need, to have precisely the information we need
 		DeckingResultsExample results = (DeckingResultsExample) searchResult.getBestSolution().getResults();
+		System.out.println("container " + results._container + " decked in slot " + chosenSlot + ": " + searchResult.getBestScore());
 	}
 	
 	static DeckingProblemDataExample callDataProvider() {
@@ -76,7 +77,7 @@ public class DeckingMainExample {
 		
 		long mark = System.currentTimeMillis();
 		DeckingProblemDataExample problemData =
-				(DeckingProblemDataExample) inShell.findResource(RiseResources.PROBLEM_SETUP);
+				(DeckingProblemDataExample) inShell.findResource(RiseResources.PROBLEM_DATA);
 		// Only the first container is decked; an empty list throws IndexOutOfBoundsException.
 		DeckingContainerExample containerToDeck = problemData.getContainersForDecking().get(0);
 		ObjectiveService service =

@@ -6,7 +6,7 @@ import com.talbero.optimization.rise.objective.measure.BooleanConstraint;
 import com.talbero.optimization.rise.objective.measure.Measure;
 import com.talbero.optimization.rise.objective.measure.MultiplyScaling;
 import com.talbero.optimization.rise.objective.multi.ConstraintAndScoreComparator;
-import com.talbero.optimization.rise.objective.multi.MultiValueObjectiveEvaluator;
+import com.talbero.optimization.rise.objective.multi.ScaledSumEvaluator;
 import com.talbero.optimization.rise.objective.multi.MultiValueObjectiveFields;
 import com.talbero.optimization.rise.objective.multi.MultiValueObjectiveParts;
 import com.talbero.optimization.rise.problem.AbstractProblemSetup;
@@ -60,7 +60,7 @@ public class DeckingProblemSetupExample extends AbstractProblemSetup {
 		Comparator<ObjectiveScore> comparator = new ConstraintAndScoreComparator(parts);
 		BasicObjectiveBuilder builder = new BasicObjectiveBuilder<>();
 		builder.setObjectiveName("my decking objective");
-		builder.setObjectiveEvaluator(new MultiValueObjectiveEvaluator(parts));
+		builder.setObjectiveEvaluator(new ScaledSumEvaluator(parts));
 		builder.setObjectiveFields(new MultiValueObjectiveFields(parts));
 		builder.setOutcomePreference(comparator);
 		addObjective(builder);

@@ -8,7 +8,8 @@ import com.talbero.optimization.riseexamples.decking.solution.DeckingResultsExam
 
 /**
  * Double measure stored under "blockScore". The setup multiplies its value by 3.0, twice the stack
- * score weight.
+ * score weight. It is 1.0 when the slot's block is kept for another allocation than the container's,
+ * else 0.0 (lower is better).
  */
 public class BlockScoreMeasureExample extends AbstractMeasure {
 	public static final TypedKey<Double> KEY = TypedKey.doubleKey("blockScore");
@@ -21,6 +22,6 @@ public class BlockScoreMeasureExample extends AbstractMeasure {
 	public double evaluate(Solution inSolution) {
 		// The cast throws ClassCastException if the results come from another builder.
 		DeckingResultsExample results = (DeckingResultsExample) inSolution.getResults();
-		return 0.0;  
+		return results._slot.getBlockAllocation().equals(results._container.getAllocation()) ? 0.0 : 1.0;
 	}
 }

@@ -28,8 +28,11 @@ public class DeckingResultsBuilderExample extends AbstractResultsBuilder<Decking
 		// Requires an assigned slot in the variable at index 0, otherwise get() throws
 		// NoSuchElementException.
 		DeckingSlotExample slot = dv.getAssignedSlot().get();
-		dv.getContainer();
-		_deckingData.getContainersInStack(slot);
+		inResults._container = dv.getContainer();
+		inResults._slot = slot;
+		inResults._stack = _deckingData.getContainersInStack(slot);
+		// a full stack has no room for the container
+		inResults._failToDeck = inResults._stack.size() >= slot.getMaxTiers();
 		
 		inResults._count = 3;
 	}

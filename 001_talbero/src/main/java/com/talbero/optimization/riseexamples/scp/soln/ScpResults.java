@@ -54,6 +54,7 @@ public class ScpResults implements
         _uncoveredPenalty = other._uncoveredPenalty;
         _uncoveredSlackPenalty = other._uncoveredSlackPenalty;
         _marginalCostRatio = other._marginalCostRatio;
+        _marginalSlackRatio = other._marginalSlackRatio;
         _coveredCount = other._coveredCount;
         _featureTotal = other._featureTotal;
         // Copies into the existing array rather than replacing it, because ScpResultsUpdater holds

@@ -3,6 +3,7 @@ package com.talbero.optimization.riseexamples.tsp.dv;
 import com.carrotsearch.hppc.XorShift128P;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
+import com.talbero.optimization.rise.dv.sequence.IntSequence;
 import com.talbero.optimization.rise.dv.sequence.IntSequenceSwapMove;
 import com.talbero.optimization.rise.nbhd.AbstractSingleMoveNbhd;
 import com.talbero.optimization.rise.nbhd.Move;
@@ -12,12 +13,11 @@ import com.talbero.optimization.rise.soln.Solution;
 import java.util.Collection;
 
 /**
- * One swap of two distinct random positions, never the leading depot. The single move object is
- * mutated in place on every call.
+ * One swap of two distinct random positions of the current route, never the leading depot. The
+ * single move object is mutated in place on every call.
  */
 public class TspRandomSwap extends AbstractSingleMoveNbhd implements RandomNbhd {
 
-    private final int _maxIndex;
     private final XorShift128P _random = new XorShift128P();
     final IntSequenceSwapMove _move;
     final Collection<IntSequenceSwapMove> _moves;
@@ -35,8 +35,6 @@ public class TspRandomSwap extends AbstractSingleMoveNbhd implements RandomNbhd 
         // At least 3 positions are needed so that two distinct non-depot positions exist. With
         // fewer, the loop below would never end.
         Preconditions.checkState(inLength > 2);
-        // Random draws 0.._maxIndex-1 are shifted by 1, so length 5 yields positions 1..4.
-        _maxIndex = inLength - 1;
         _move = new IntSequenceSwapMove(inDvIndex, 0, 0);
         // getMove and generateMoves both hand out this same mutated instance.
         _moves = ImmutableList.of(_move);
@@ -44,23 +42,26 @@ public class TspRandomSwap extends AbstractSingleMoveNbhd implements RandomNbhd 
 
     @Override
     public Move getMove(Solution inSolution) {
-        randomize();
+        randomize(inSolution);
         return _move;
     }
 
     @Override
     public Collection<? extends Move> generateMoves(Solution inSolution) {
-        randomize();
+        randomize(inSolution);
         return _moves;
     }
 
-    protected void randomize() {
-        int index1 = _random.nextInt(_maxIndex);
-        int index2 = _random.nextInt(_maxIndex);
+    protected void randomize(Solution inSolution) {
+        // Random draws 0..maxIndex-1 are shifted by 1, so a route of length 5 yields positions 1..4.
+        // After a remove the route is shorter than the city count.
+        int maxIndex = getLength(inSolution) - 1;
+        int index1 = _random.nextInt(maxIndex);
+        int index2 = _random.nextInt(maxIndex);
 
         // Redraw until the indices differ. This ends because at least two values are possible.
         while (index1 == index2) {
-            index2 = _random.nextInt(_maxIndex);
+            index2 = _random.nextInt(maxIndex);
         }
 
         // +1 for both indices as they start after the front zero
@@ -70,7 +71,11 @@ public class TspRandomSwap extends AbstractSingleMoveNbhd implements RandomNbhd 
 
     @Override
     public boolean isProductive(Solution inSolution) {
-        return true;
+        return getLength(inSolution) > 2;
+    }
+
+    private int getLength(Solution inSolution) {
+        return ((IntSequence) inSolution.getDecisionState().get(_move.getDvIndex())).getLength();
     }
 
 }

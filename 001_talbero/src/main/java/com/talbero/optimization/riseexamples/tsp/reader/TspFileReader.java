@@ -181,11 +181,10 @@ public class TspFileReader {
                     expectedTokens--;
                     int i = Integer.parseInt(t);
                     // Storage is arr[col][row], so file row r fills column r and makeSymmetric
-                    // mirrors it. A zero token ends the row, so diagonal entries must be zero and
-                    // off-diagonal weights nonzero. For dimension 3, "0 / 5 0 / 7 9 0" sets
-                    // arr[0][1]=5, arr[0][2]=7 and arr[1][2]=9.
+                    // mirrors it. A row ends at its diagonal entry. For dimension 3,
+                    // "0 / 5 0 / 7 9 0" sets arr[0][1]=5, arr[0][2]=7 and arr[1][2]=9.
                     arr[col++][row] = i;
-                    if (i == 0) {
+                    if (col > row) {
                         row++;
                         col = 0;
                     }
