@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host framework's MessageCollectorWrapperException (the host can't be had; see
- * README): carries a message collector that holds errors out of a call as an unchecked exception.
+ * README): carries a message collector holding errors up the stack.
  */
 package com.talbero.framework.util;
 
