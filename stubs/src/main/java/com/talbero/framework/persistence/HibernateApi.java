@@ -24,6 +24,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
@@ -97,6 +99,14 @@ public class HibernateApi {
             .toArray(Serializable[]::new);
     }
 
+    /**
+     * @return the names of the kinds of entity stored
+     */
+    public SortedSet<String> getEntityNames() {
+        return _entities.entrySet().stream().filter(e -> !e.getValue().isEmpty()).map(Map.Entry::getKey)
+            .collect(Collectors.toCollection(TreeSet::new));
+    }
+
     public boolean existsByDomainQuery(DomainQuery inQuery) {
         return !findEntitiesByDomainQuery(inQuery).isEmpty();
     }
@@ -135,7 +145,7 @@ public class HibernateApi {
                 rows.add(row);
             }
         }
-        return new QueryResult(rows);
+        return new QueryResult(rows, inQuery.getDqFields());
     }
 
     private void store(HibernatingEntity inEntity) {

@@ -28,6 +28,13 @@ public class UserContext implements Serializable {
         return _scopeCoordinate;
     }
 
+    /**
+     * The broadest scope the user may work at: the stand-in's users work at their own scope only.
+     */
+    public ScopeCoordinates getBroadestAllowedScope() {
+        return _scopeCoordinate;
+    }
+
     @Override
     public String toString() {
         return _userId + "@" + _scopeCoordinate;

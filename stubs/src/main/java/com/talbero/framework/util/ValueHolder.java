@@ -6,7 +6,11 @@ package com.talbero.framework.util;
 
 import com.talbero.framework.metafields.MetafieldId;
 
+import java.io.Serializable;
+
 public interface ValueHolder {
 
     Object getFieldValue(MetafieldId inFieldId);
+
+    Serializable getEntityPrimaryKey();
 }

@@ -41,6 +41,17 @@ public class ValueObject implements ValueHolder, Serializable {
         return _values.get(inFieldId);
     }
 
+    public Long getFieldLong(MetafieldId inFieldId) {
+        return (Long) getFieldValue(inFieldId);
+    }
+
+    /**
+     * Takes the other's field values.
+     */
+    public void appendValueObject(ValueObject inOther) {
+        _values.putAll(inOther._values);
+    }
+
     public String getFieldString(MetafieldId inFieldId) {
         return (String) getFieldValue(inFieldId);
     }

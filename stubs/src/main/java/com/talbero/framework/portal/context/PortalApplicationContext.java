@@ -8,6 +8,9 @@ package com.talbero.framework.portal.context;
 
 import com.talbero.extension.invocation.dynamiccode.groovy.GroovyExtensionClassProvider;
 import com.talbero.framework.configuration.ConfigProvider;
+import com.talbero.framework.persistence.scope.EntityScoper;
+import com.talbero.framework.persistence.scope.ScopedEntityBizFacade;
+import com.talbero.framework.presentation.PresentationHelper;
 import com.talbero.security.license.LicenseManager;
 import com.talbero.security.authorization.securable.SecuredObjectManager;
 
@@ -43,6 +46,9 @@ public final class PortalApplicationContext {
             context.registerBean("configProvider", ConfigProvider.class);
             context.registerBean("licenseManager", LicenseManager.class);
             context.registerBean("securedObjectManager", SecuredObjectManager.class);
+            context.registerBean("entityScoper", EntityScoper.class);
+            context.registerBean("scopedEntityBizFacade", ScopedEntityBizFacade.class);
+            context.registerBean("presentationHelper", PresentationHelper.class);
             new XmlBeanDefinitionReader(context).loadBeanDefinitions(MODULE_BEAN_FILES);
             // beans that look up other beans while they are made find them in this context
             _context = context;

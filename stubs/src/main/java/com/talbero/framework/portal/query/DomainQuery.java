@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class DomainQuery {
+public class DomainQuery extends DataQuery {
 
     private final String _entityName;
     private final List<PredicateIntf> _predicates = new ArrayList<>();

@@ -4,6 +4,7 @@
  */
 package com.talbero.framework.util.message;
 
+import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.internationalization.PropertyKey;
@@ -58,6 +59,10 @@ public class MessageCollector implements Serializable {
 
     public synchronized List<UserMessage> getMessages() {
         return new ArrayList<>(_messages);
+    }
+
+    public String toLoggableString(UserContext inUserContext) {
+        return inUserContext + ": " + this;
     }
 
     @Override

@@ -13,9 +13,14 @@ import java.util.List;
 public class QueryResult {
 
     private final List<ValueObject> _rows;
+    private final List<MetafieldId> _fields;
 
-    public QueryResult(List<ValueObject> inRows) {
+    /**
+     * @param inFields the fields asked for, in the order of the columns
+     */
+    public QueryResult(List<ValueObject> inRows, List<MetafieldId> inFields) {
         _rows = inRows;
+        _fields = inFields;
     }
 
     public int getTotalResultCount() {
@@ -28,5 +33,9 @@ public class QueryResult {
 
     public Object getValue(int inRow, MetafieldId inFieldId) {
         return _rows.get(inRow).getFieldValue(inFieldId);
+    }
+
+    public Object getValue(int inRow, int inColumn) {
+        return getValue(inRow, _fields.get(inColumn));
     }
 }
