@@ -24,7 +24,7 @@ public class ShowOptimizationResultLayoutStrategy extends ZFormVariformUiCommand
         // Only the result controller supplies HTML. Any other controller gets the default frame
         // built above.
         if (getFormController() != null && getFormController() instanceof ShowOptimizationResultController) {
-            StringBuffer resultHtml = new StringBuffer(((ShowOptimizationResultController) getFormController()).getResultHtml());
+            StringBuffer resultHtml = ((ShowOptimizationResultController) getFormController()).getResultHtml();
             return buildResultPane(resultHtml);
         } else {
             return frame;

@@ -13,9 +13,10 @@ public class ShowOptimizationResultController extends FormController {
     public boolean initForm() {
         // Only the first primary key is used. Missing or empty keys leave the HTML null.
         Serializable optResultGkey = getPrimaryKeys() != null && getPrimaryKeys().length > 0 ? getPrimaryKeys()[0] : null;
-        if (optResultGkey != null) {
-            _resultHtml = new StringBuffer().append((String)FrameworkPresentationUtils.getEntityFieldValue("OptimizationResults",
-                    optResultGkey, OptimizationField.RESULTS_SOLUTION_DECISIONS));
+        String decisions = optResultGkey == null ? null : (String) FrameworkPresentationUtils.getEntityFieldValue("OptimizationResults",
+                optResultGkey, OptimizationField.RESULTS_SOLUTION_DECISIONS);
+        if (decisions != null) {
+            _resultHtml = new StringBuffer(decisions);
         }
 
         // When no result was loaded, this returns false without running super.initForm.
