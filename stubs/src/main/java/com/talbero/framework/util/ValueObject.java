@@ -9,6 +9,7 @@ import com.talbero.framework.metafields.MetafieldId;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class ValueObject implements ValueHolder, Serializable {
 
@@ -50,6 +51,10 @@ public class ValueObject implements ValueHolder, Serializable {
      */
     public void appendValueObject(ValueObject inOther) {
         _values.putAll(inOther._values);
+    }
+
+    public Set<MetafieldId> getFieldIds() {
+        return _values.keySet();
     }
 
     public String getFieldString(MetafieldId inFieldId) {

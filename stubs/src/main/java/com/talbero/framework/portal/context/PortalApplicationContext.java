@@ -11,6 +11,9 @@ import com.talbero.framework.configuration.ConfigProvider;
 import com.talbero.framework.persistence.scope.EntityScoper;
 import com.talbero.framework.persistence.scope.ScopedEntityBizFacade;
 import com.talbero.framework.presentation.PresentationHelper;
+import com.talbero.framework.portal.context.server.ServerContext;
+import com.talbero.framework.quartz.JobGroupBizFacade;
+import com.talbero.framework.util.scope.ScopeModel;
 import com.talbero.security.license.LicenseManager;
 import com.talbero.security.authorization.securable.SecuredObjectManager;
 
@@ -38,6 +41,19 @@ public final class PortalApplicationContext {
         return getContext().getBeanFactory();
     }
 
+    /**
+     * The host's yard scope finder, under the module's interface where the module is there.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerYardScopeFinder(GenericApplicationContext inContext) {
+        try {
+            Class finderInterface = Class.forName(ScopeModel.YARD_SCOPE_FINDER, false, PortalApplicationContext.class.getClassLoader());
+            inContext.registerBean("yardScopeFinder", finderInterface, () -> ScopeModel.yardScopeFinder(finderInterface));
+        } catch (ClassNotFoundException e) {
+            // no module asks for yards
+        }
+    }
+
     private static synchronized GenericApplicationContext getContext() {
         if (_context == null) {
             GenericApplicationContext context = new GenericApplicationContext();
@@ -49,6 +65,9 @@ public final class PortalApplicationContext {
             context.registerBean("entityScoper", EntityScoper.class);
             context.registerBean("scopedEntityBizFacade", ScopedEntityBizFacade.class);
             context.registerBean("presentationHelper", PresentationHelper.class);
+            context.registerBean("serverContext", ServerContext.class);
+            context.registerBean("jobGroupBizFacade", JobGroupBizFacade.class);
+            registerYardScopeFinder(context);
             new XmlBeanDefinitionReader(context).loadBeanDefinitions(MODULE_BEAN_FILES);
             // beans that look up other beans while they are made find them in this context
             _context = context;
