@@ -2,30 +2,51 @@ package com.talbero.optimization.presentation;
 
 import com.talbero.extension.ExtensionTestUtils;
 import com.talbero.extension.business.Extension;
+import com.talbero.framework.ExtensionField;
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.portal.context.PortalApplicationContext;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.TestRequestContext;
 import com.talbero.framework.presentation.lovs.LovValue;
 import com.talbero.framework.presentation.lovs.key.LovKey;
 import com.talbero.framework.presentation.util.filetransfer.FileTransferUtil;
+import com.talbero.framework.quartz.QuartzHelper;
+import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.scope.ScopeCoordinates;
+import com.talbero.framework.util.scope.ScopeModel;
+import com.talbero.optimization.OptimizationField;
 import com.talbero.optimization.business.model.JobConfiguration;
 import com.talbero.optimization.business.model.OptimizationResults;
 import com.talbero.optimization.business.model.ProblemSolution;
 import com.talbero.optimization.business.model.ProblemType;
+import com.talbero.optimization.portal.IOptimizationBizFacade;
 import com.talbero.optimization.presentation.command.ExportResultsToFileCommand;
+import com.talbero.optimization.presentation.command.RefreshProblemSolutionJobCommand;
 import com.talbero.optimization.presentation.command.ShowProblemSolutionDeleteCommand;
+import com.talbero.optimization.presentation.command.ShowProblemTypeExtensionDeleteCommand;
+import com.talbero.optimization.presentation.util.OptimizationUserActions;
+import com.talbero.optimization.presentation.view.ProblemSolutionDoSubmitCommand;
+import com.talbero.optimization.presentation.view.ProblemTypeAwareExtensionSubmitCommand;
 import com.talbero.optimization.presentation.view.ShowOptimizationResultController;
+import com.talbero.optimization.web.OptimizationGuiMetafield;
 
 import java.io.File;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +59,67 @@ import org.zkoss.zul.Html;
 public class OptimizationScreensSaTestSuite {
 
     private final HibernateApi _store = HibernateApi.getInstance();
+    private final List<Object> _stored = new ArrayList<>();
     private TestRequestContext _requestContext;
 
     @Before
     public void setUp() {
         _requestContext = new TestRequestContext();
+    }
+
+    @After
+    public void tearDown() {
+        Collections.reverse(_stored);
+        _stored.forEach(e -> _store.delete(e, true));
+    }
+
+    @Test
+    public void testSubmitCreatesThenUpdatesTheProblemSolution() {
+        FieldChanges fields = new FieldChanges();
+        fields.setFieldChange(OptimizationField.SOLUTION_ID, "SCREENS_SUBMIT");
+        fields.setFieldChange(OptimizationField.SOLUTION_PROBLEM_TYPE, storeProblemType("SCREENS_SUBMIT", false));
+        fields.setFieldChange(OptimizationField.SOLUTION_SCOPE_LEVEL, ScopeCoordinates.GLOBAL_LEVEL);
+        ProblemSolutionDoSubmitCommand submit = new ProblemSolutionDoSubmitCommand();
+
+        BizResponse created = submit.execute(null, "ProblemSolution", null, fields);
+        ProblemSolution solution = ProblemSolution.hydrate((Serializable) created.getReturnValue());
+        _stored.add(solution);
+        Assert.assertEquals("SCREENS_SUBMIT", solution.getSolutionId());
+
+        FieldChanges activate = new FieldChanges();
+        activate.setFieldChange(OptimizationField.SOLUTION_IS_ACTIVE, Boolean.TRUE);
+        BizResponse updated = submit.execute(null, "ProblemSolution", solution.getGkey(), activate);
+        Assert.assertFalse(updated.getMessageCollector().toString(), updated.getMessageCollector().hasError());
+        Assert.assertEquals(Boolean.TRUE, ProblemSolution.hydrate(solution.getGkey()).getSolutionIsActive());
+    }
+
+    @Test
+    public void testRefreshSchedulesTheSelectedSolutionsJob() throws Exception {
+        JobConfiguration jobs = new JobConfiguration();
+        jobs.setJobconfigId("SCREENS_REFRESH");
+        jobs.setJobconfigRepeatCount(1L);
+        jobs.setJobconfigRepeatInterval(3600L);
+        jobs.setJobconfigTimeout(-1L);
+        store(jobs);
+        ProblemSolution solution = new ProblemSolution("SCREENS_REFRESH", "to refresh", storeProblemType("SCREENS_REFRESH", false), null, null, null, null);
+        solution.setSolutionScopeLevel(ScopeCoordinates.GLOBAL_LEVEL);
+        solution.setSolutionIsActive(true);
+        solution.setSolutionJobConfiguration(jobs);
+        store(solution);
+        ScopeCoordinates yard = new ScopeCoordinates(7L, 7L, 7L, 7L);
+        ScopeModel.addActiveYard(yard);
+        String job = solution.getGkey() + "_SCREENS_REFRESH_7/7/7/7_NONE_NONE";
+        try {
+            RefreshProblemSolutionJobCommand refresh = new RefreshProblemSolutionJobCommand();
+            refresh.setAttribute("userActionId", OptimizationUserActions.SOLUTION_REFRESH_SELECTED_JOBS.getName());
+            refresh.setSource(solution.getGkey());
+            refresh.execute(null);
+
+            Assert.assertTrue(QuartzHelper.isJobScheduled(job, "DEFAULT"));
+        } finally {
+            ScopeModel.removeActiveYard(yard);
+            QuartzHelper.deletedJob(job, "DEFAULT");
+        }
     }
 
     @Test
@@ -57,9 +134,30 @@ public class OptimizationScreensSaTestSuite {
     }
 
     @Test
+    public void testExtensionWithProblemTypesIsSubmittedThenDeleted() {
+        ProblemType type = storeProblemType("SCREENS_EXTENSION", false);
+        FieldChanges fields = new FieldChanges();
+        fields.setFieldChange(ExtensionField.EXT_NAME, "ScreensProvider");
+        fields.setFieldChange(ExtensionField.EXT_TYPE, "OPT_DATA_PROVIDER");
+        fields.setFieldChange(OptimizationGuiMetafield.EXT_PROBLEM_TYPES, new Serializable[]{type.getGkey()});
+
+        Long extension = (Long) new ProblemTypeAwareExtensionSubmitCommand().execute(null, "Extension", null, fields).getReturnValue();
+        IOptimizationBizFacade facade = (IOptimizationBizFacade) PortalApplicationContext.getBean("optimizationBizFacade");
+        List<ValueHolder> linked = facade.getProblemTypesForExtension(_requestContext.getUserContext(), new MessageCollector(), extension,
+            new MetafieldIdList(new MetafieldId[]{OptimizationField.PROBTYPE_GKEY}));
+        Assert.assertEquals(type.getGkey(), linked.get(0).getEntityPrimaryKey());
+
+        new ShowProblemTypeExtensionDeleteCommand("FORM_EXTENSION").execute("Extension", new Serializable[]{extension});
+        Assert.assertNull(_store.get(Extension.class, extension));
+        Assert.assertTrue(facade.getProblemTypesForExtension(_requestContext.getUserContext(), new MessageCollector(), extension,
+            new MetafieldIdList(new MetafieldId[]{OptimizationField.PROBTYPE_GKEY})).isEmpty());
+    }
+
+    @Test
     public void testExportWritesTheResultsToAnHtmlFile() throws Exception {
         OptimizationResults results = OptimizationResults.create(ScopeCoordinates.GLOBAL_LEVEL, null, null, null, null, null, null, "SCREENS", 0L,
             "<table><tr><td>crane 7 first</td></tr></table>", null, null);
+        _stored.add(results);
         File clientDir = Files.createTempDirectory("client").toFile();
         System.setProperty(FileTransferUtil.CLIENT_DIR_PROPERTY, clientDir.getPath());
         ExportResultsToFileCommand export = new ExportResultsToFileCommand();
@@ -96,9 +194,10 @@ public class OptimizationScreensSaTestSuite {
         storeProblemType("SCREENS_LOV", false);
         JobConfiguration jobs = new JobConfiguration();
         jobs.setJobconfigId("SCREENS_JOBS");
-        _store.save(jobs);
+        store(jobs);
         Extension strategy = ExtensionTestUtils.createOrUpdateExtensionAtGivenScopeAndReturnExtension(_requestContext.getUserContext(),
             "OPT_SOLVE_STRATEGY", ExtensionLanguageEnum.GROOVY, "ScreensStrategy", "", ScopeCoordinates.GLOBAL_SCOPE);
+        _stored.add(strategy);
 
         Assert.assertTrue(labels(OptimizationLovFactory.PROBLEM_TYPES).contains("SCREENS_LOV"));
         Assert.assertTrue(labels(OptimizationLovFactory.JOB_CONFIGURATIONS).contains("SCREENS_JOBS"));
@@ -113,8 +212,13 @@ public class OptimizationScreensSaTestSuite {
         ProblemType problemType = new ProblemType();
         problemType.setProbtypeId(inId);
         problemType.setProbtypeSystemProvided(inSystemProvided);
-        _store.save(problemType);
-        return problemType;
+        return store(problemType);
+    }
+
+    private <T> T store(T inEntity) {
+        _store.save(inEntity);
+        _stored.add(inEntity);
+        return inEntity;
     }
 
     private List<Object> labels(LovKey inKey) {
