@@ -18,7 +18,7 @@ public class MetafieldDictionary implements IMetafieldDictionary {
         List<String> sources = HiberCache.getEntityNames().stream()
             .filter(e -> Arrays.asList(HiberCache.getClassMetadata(e).getPropertyNames()).contains(inFieldId.getFieldId()))
             .collect(Collectors.toList());
-        return sources.isEmpty() ? null : new MetafieldEntry(inFieldId, sources);
+        return sources.isEmpty() ? null : new MetafieldEntry(sources);
     }
 
     @Override

@@ -8,16 +8,10 @@ import java.util.List;
 
 public class MetafieldEntry implements Metafield {
 
-    private final MetafieldId _fieldId;
     private final List<String> _mergeSources;
 
-    public MetafieldEntry(MetafieldId inFieldId, List<String> inMergeSources) {
-        _fieldId = inFieldId;
+    public MetafieldEntry(List<String> inMergeSources) {
         _mergeSources = inMergeSources;
-    }
-
-    public MetafieldId getFieldId() {
-        return _fieldId;
     }
 
     public List<String> getMergeSources() {

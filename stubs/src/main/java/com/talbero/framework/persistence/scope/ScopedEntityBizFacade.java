@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host framework's scoped entity facade (the host can't be had; see README): (the bean
- * "scopedEntityBizFacade"): the user's scope against the levels of the entity scoper.
+ * Stand-in for the host framework's scoped entity facade (the bean
+ * "scopedEntityBizFacade"; the host can't be had; see README): the user's scope against the levels of the entity scoper.
  */
 package com.talbero.framework.persistence.scope;
 

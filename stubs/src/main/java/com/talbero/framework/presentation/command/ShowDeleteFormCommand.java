@@ -11,18 +11,14 @@ import java.io.Serializable;
 
 public class ShowDeleteFormCommand implements IEntityCommand {
 
-    private final String _formId;
-
+    /**
+     * @param inFormId the host's delete form
+     */
     public ShowDeleteFormCommand(String inFormId) {
-        _formId = inFormId;
     }
 
     @Override
     public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
         CrudDelegate.deleteEntities(inEntityName, inPrimaryKeys);
-    }
-
-    public String getFormId() {
-        return _formId;
     }
 }

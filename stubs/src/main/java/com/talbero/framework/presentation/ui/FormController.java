@@ -27,7 +27,6 @@ public class FormController {
 
     private final Map<MetafieldId, ICarinaWidget> _widgets = new LinkedHashMap<>();
     private RequestContext _requestContext;
-    private IPresentationHelper _presentationHelper;
     private String _entityName;
     private Serializable[] _primaryKeys = new Serializable[0];
     private boolean _readOnly;
@@ -36,9 +35,11 @@ public class FormController {
     public FormController() {
     }
 
+    /**
+     * @param inPresentationHelper the host's helper (the stand-in's form reads through the request context)
+     */
     public FormController(RequestContext inRequestContext, IPresentationHelper inPresentationHelper) {
         _requestContext = inRequestContext;
-        _presentationHelper = inPresentationHelper;
     }
 
     /**
@@ -103,10 +104,6 @@ public class FormController {
 
     public RequestContext getRequestContext() {
         return _requestContext != null ? _requestContext : PresentationContextUtils.getRequestContext();
-    }
-
-    public IPresentationHelper getPresentationHelper() {
-        return _presentationHelper;
     }
 
     public String getEntityName() {

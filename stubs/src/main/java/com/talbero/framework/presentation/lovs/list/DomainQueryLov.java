@@ -19,11 +19,12 @@ import java.util.List;
 public class DomainQueryLov implements Lov {
 
     private final DomainQuery _query;
-    private final Style _style;
 
+    /**
+     * @param inStyle how the host shows the entries (the label only, here)
+     */
     public DomainQueryLov(DomainQuery inQuery, Style inStyle) {
         _query = inQuery;
-        _style = inStyle;
     }
 
     @Override
@@ -35,9 +36,5 @@ public class DomainQueryLov implements Lov {
             values.add(new LocalizedLovValue(String.valueOf(vao.getFieldValue(_query.getDqFields().get(0))), vao.getEntityPrimaryKey()));
         }
         return values;
-    }
-
-    public Style getStyle() {
-        return _style;
     }
 }
