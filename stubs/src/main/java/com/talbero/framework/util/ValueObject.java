@@ -42,6 +42,17 @@ public class ValueObject implements ValueHolder, Serializable {
         return _values.get(inFieldId);
     }
 
+    public Long getFieldLong(MetafieldId inFieldId) {
+        return (Long) getFieldValue(inFieldId);
+    }
+
+    /**
+     * Takes the other's field values.
+     */
+    public void appendValueObject(ValueObject inOther) {
+        _values.putAll(inOther._values);
+    }
+
     public Set<MetafieldId> getFieldIds() {
         return _values.keySet();
     }

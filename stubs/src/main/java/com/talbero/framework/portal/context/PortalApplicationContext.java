@@ -8,6 +8,9 @@ package com.talbero.framework.portal.context;
 
 import com.talbero.extension.invocation.dynamiccode.groovy.GroovyExtensionClassProvider;
 import com.talbero.framework.configuration.ConfigProvider;
+import com.talbero.framework.persistence.scope.EntityScoper;
+import com.talbero.framework.persistence.scope.ScopedEntityBizFacade;
+import com.talbero.framework.presentation.PresentationHelper;
 import com.talbero.framework.portal.context.server.ServerContext;
 import com.talbero.framework.quartz.JobGroupBizFacade;
 import com.talbero.framework.util.scope.ScopeModel;
@@ -59,6 +62,9 @@ public final class PortalApplicationContext {
             context.registerBean("configProvider", ConfigProvider.class);
             context.registerBean("licenseManager", LicenseManager.class);
             context.registerBean("securedObjectManager", SecuredObjectManager.class);
+            context.registerBean("entityScoper", EntityScoper.class);
+            context.registerBean("scopedEntityBizFacade", ScopedEntityBizFacade.class);
+            context.registerBean("presentationHelper", PresentationHelper.class);
             context.registerBean("serverContext", ServerContext.class);
             context.registerBean("jobGroupBizFacade", JobGroupBizFacade.class);
             registerYardScopeFinder(context);
