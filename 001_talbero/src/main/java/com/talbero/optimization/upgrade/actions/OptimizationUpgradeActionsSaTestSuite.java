@@ -39,7 +39,7 @@ public class OptimizationUpgradeActionsSaTestSuite extends BaseTestCase {
         type.setProbtypeId("UPGRADE_TEST");
         HibernateApi.getInstance().save(type);
         ProblemSolution system = createSolution(type, true);
-        List<ProblemSolution> users = List.of(createSolution(type, false), createSolution(type, false));
+        List<ProblemSolution> users = List.of(createSolution(type, false), createSolution(type, null)); // a solution made on the screen leaves the flag empty
         try {
             assertEquals(List.of(720001, 720002, 800001), new UpgradeActionRunner().runUpgradeActions());
             assertUpgraded(db, system, users);
@@ -61,7 +61,7 @@ public class OptimizationUpgradeActionsSaTestSuite extends BaseTestCase {
                 inDb.queryForList("select ext_type from frm_extension order by ext_name", String.class));
     }
 
-    private static ProblemSolution createSolution(ProblemType inType, boolean inSystemProvided) {
+    private static ProblemSolution createSolution(ProblemType inType, Boolean inSystemProvided) {
         ProblemSolution solution = new ProblemSolution();
         solution.setSolutionProblemType(inType);
         solution.setSolutionSystemProvided(inSystemProvided);
