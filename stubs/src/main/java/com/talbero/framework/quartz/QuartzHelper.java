@@ -1,26 +1,27 @@
 /*
  * Stand-in for the host framework's QuartzHelper (the host can't be had; see README): the host's
- * job scheduler is a Quartz 2 scheduler with an in-memory (RAM) job store, started on first use.
- * A job halted through deletedJob is interrupted (InterruptableQuartzJobBean marks it, and the job
- * asks isInterrupted) and removed.
+ * job scheduler is a Quartz 2 scheduler with an in-memory job store (HostJobStore), started on
+ * first use. A job halted through deletedJob is interrupted (InterruptableQuartzJobBean marks its
+ * running run, and the job asks isInterrupted) and removed.
  */
 package com.talbero.framework.quartz;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.quartz.JobDetail;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.impl.StdSchedulerFactory;
-import org.quartz.simpl.RAMJobStore;
 import org.quartz.simpl.SimpleThreadPool;
 
 public final class QuartzHelper {
 
-    private static final Set<JobKey> INTERRUPTED = ConcurrentHashMap.newKeySet();
+    /** The runs (each has its own copy of the job detail) asked to stop. */
+    private static final Set<JobDetail> INTERRUPTED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
     private static Scheduler _scheduler;
 
     private QuartzHelper() {
@@ -52,14 +53,14 @@ public final class QuartzHelper {
      * Whether the running job of this detail has been asked to stop.
      */
     public static boolean isInterrupted(JobDetail inJobDetail) {
-        return INTERRUPTED.contains(inJobDetail.getKey());
+        return INTERRUPTED.contains(inJobDetail);
     }
 
-    static void setInterrupted(JobKey inJobKey, boolean inInterrupted) {
+    static void setInterrupted(JobDetail inJobDetail, boolean inInterrupted) {
         if (inInterrupted) {
-            INTERRUPTED.add(inJobKey);
+            INTERRUPTED.add(inJobDetail);
         } else {
-            INTERRUPTED.remove(inJobKey);
+            INTERRUPTED.remove(inJobDetail);
         }
     }
 
@@ -68,7 +69,7 @@ public final class QuartzHelper {
             Properties props = new Properties();
             props.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "HostScheduler");
             props.setProperty(StdSchedulerFactory.PROP_SCHED_MAKE_SCHEDULER_THREAD_DAEMON, "true");
-            props.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, RAMJobStore.class.getName());
+            props.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, HostJobStore.class.getName());
             props.setProperty(StdSchedulerFactory.PROP_THREAD_POOL_CLASS, SimpleThreadPool.class.getName());
             props.setProperty("org.quartz.threadPool.threadCount", "10");
             props.setProperty("org.quartz.threadPool.makeThreadsDaemons", "true");
