@@ -5,6 +5,7 @@ import com.talbero.extension.business.Extension;
 import com.talbero.framework.ExtensionField;
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
 import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
@@ -14,9 +15,14 @@ import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.TestRequestContext;
 import com.talbero.framework.presentation.lovs.LovValue;
 import com.talbero.framework.presentation.lovs.key.LovKey;
+import com.talbero.framework.presentation.ui.FormController;
+import com.talbero.framework.presentation.ui.command.DefaultSubmitCommand;
 import com.talbero.framework.presentation.util.filetransfer.FileTransferUtil;
 import com.talbero.framework.quartz.QuartzHelper;
+import com.talbero.framework.query.business.SavedPredicate;
+import com.talbero.framework.ulc.server.application.view.form.widget.PredicateFormWidget;
 import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.scope.ScopeCoordinates;
 import com.talbero.framework.util.scope.ScopeModel;
@@ -32,6 +38,8 @@ import com.talbero.optimization.presentation.command.ShowProblemSolutionDeleteCo
 import com.talbero.optimization.presentation.command.ShowProblemTypeExtensionDeleteCommand;
 import com.talbero.optimization.presentation.util.OptimizationUserActions;
 import com.talbero.optimization.presentation.view.ProblemSolutionDoSubmitCommand;
+import com.talbero.optimization.presentation.view.ProblemSolutionFormController;
+import com.talbero.optimization.presentation.view.ProblemTypeAwareExtensionFormController;
 import com.talbero.optimization.presentation.view.ProblemTypeAwareExtensionSubmitCommand;
 import com.talbero.optimization.presentation.view.ShowOptimizationResultController;
 import com.talbero.optimization.web.OptimizationGuiMetafield;
@@ -44,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -70,14 +79,24 @@ public class OptimizationScreensSaTestSuite {
     @After
     public void tearDown() {
         Collections.reverse(_stored);
-        _stored.forEach(e -> _store.delete(e, true));
+        _stored.stream().filter(Objects::nonNull).forEach(e -> _store.delete(e, true));
+        System.clearProperty(FileTransferUtil.CLIENT_DIR_PROPERTY);
     }
 
     @Test
     public void testSubmitCreatesThenUpdatesTheProblemSolution() {
+        ProblemType type = storeProblemType("SCREENS_SUBMIT", false);
+        JobConfiguration jobs = new JobConfiguration();
+        jobs.setJobconfigId("SCREENS_SUBMIT");
+        store(jobs);
+        Extension strategy = store(ExtensionTestUtils.createOrUpdateExtensionAtGivenScopeAndReturnExtension(_requestContext.getUserContext(),
+            "OPT_SOLVE_STRATEGY", ExtensionLanguageEnum.GROOVY, "ScreensSubmitStrategy", "", ScopeCoordinates.GLOBAL_SCOPE));
         FieldChanges fields = new FieldChanges();
         fields.setFieldChange(OptimizationField.SOLUTION_ID, "SCREENS_SUBMIT");
-        fields.setFieldChange(OptimizationField.SOLUTION_PROBLEM_TYPE, storeProblemType("SCREENS_SUBMIT", false));
+        // the form's lists of values give the chosen records' keys
+        fields.setFieldChange(OptimizationField.SOLUTION_PROBLEM_TYPE, type.getGkey());
+        fields.setFieldChange(OptimizationField.SOLUTION_JOB_CONFIGURATION, jobs.getPrimaryKey());
+        fields.setFieldChange(OptimizationField.SOLUTION_SOLVE_STRATEGY, strategy.getExtGkey());
         fields.setFieldChange(OptimizationField.SOLUTION_SCOPE_LEVEL, ScopeCoordinates.GLOBAL_LEVEL);
         ProblemSolutionDoSubmitCommand submit = new ProblemSolutionDoSubmitCommand();
 
@@ -85,12 +104,46 @@ public class OptimizationScreensSaTestSuite {
         ProblemSolution solution = ProblemSolution.hydrate((Serializable) created.getReturnValue());
         _stored.add(solution);
         Assert.assertEquals("SCREENS_SUBMIT", solution.getSolutionId());
+        Assert.assertEquals(List.of(type, jobs, strategy),
+            List.of(solution.getSolutionProblemType(), solution.getSolutionJobConfiguration(), solution.getSolutionSolveStrategy()));
 
         FieldChanges activate = new FieldChanges();
         activate.setFieldChange(OptimizationField.SOLUTION_IS_ACTIVE, Boolean.TRUE);
         BizResponse updated = submit.execute(null, "ProblemSolution", solution.getGkey(), activate);
         Assert.assertFalse(updated.getMessageCollector().toString(), updated.getMessageCollector().hasError());
         Assert.assertEquals(Boolean.TRUE, ProblemSolution.hydrate(solution.getGkey()).getSolutionIsActive());
+    }
+
+    @Test
+    public void testStoredSolutionOpensInItsFormAndADescriptionEditKeepsItsFilter() throws Exception {
+        ProblemType type = storeProblemType("SCREENS_OPEN", false);
+        ProblemSolution solution = new ProblemSolution("SCREENS_OPEN", "to open", type, null, null, null, null);
+        solution.setSolutionScopeLevel(ScopeCoordinates.GLOBAL_LEVEL);
+        solution.updateFilterPredicate(new ValueObject("ProblemType"));
+        SavedPredicate filter = store(solution).getSolutionPredicate();
+        MetafieldId description = MetafieldIdFactory.valueOf("solutionDescription");
+        FormController form = open(new ProblemSolutionFormController(), "ProblemSolution", solution.getGkey(), description,
+            OptimizationField.SOLUTION_PROBLEM_TYPE, OptimizationGuiMetafield.SOLUTION_PREDICATE_VAO);
+        Assert.assertEquals(List.of("to open", type.getGkey()),
+            List.of(form.getFormWidget(description).getValue(), form.getFormWidget(OptimizationField.SOLUTION_PROBLEM_TYPE).getValue()));
+
+        form.getFormWidget(description).setValue("opened");
+        BizResponse saved = new ProblemSolutionDoSubmitCommand().execute(null, "ProblemSolution", solution.getGkey(), form.getFieldChanges(true));
+
+        Assert.assertFalse(saved.getMessageCollector().toString(), saved.getMessageCollector().hasError());
+        Assert.assertEquals("opened", solution.getSolutionDescription());
+        Assert.assertSame(filter, solution.getSolutionPredicate());
+    }
+
+    @Test
+    public void testDefaultSubmitCreatesTheFirstJobConfiguration() {
+        FieldChanges fields = new FieldChanges();
+        fields.setFieldChange(OptimizationField.JOBCONFIG_ID, "SCREENS_FIRST");
+
+        BizResponse created = new DefaultSubmitCommand().execute(null, "JobConfiguration", null, fields);
+
+        Assert.assertFalse(created.getMessageCollector().toString(), created.getMessageCollector().hasError());
+        Assert.assertEquals("SCREENS_FIRST", store(JobConfiguration.findJobConfigurationWithId("SCREENS_FIRST")).getJobconfigId());
     }
 
     @Test
@@ -134,7 +187,7 @@ public class OptimizationScreensSaTestSuite {
     }
 
     @Test
-    public void testExtensionWithProblemTypesIsSubmittedThenDeleted() {
+    public void testExtensionWithProblemTypesIsSubmittedThenDeleted() throws Exception {
         ProblemType type = storeProblemType("SCREENS_EXTENSION", false);
         FieldChanges fields = new FieldChanges();
         fields.setFieldChange(ExtensionField.EXT_NAME, "ScreensProvider");
@@ -146,6 +199,10 @@ public class OptimizationScreensSaTestSuite {
         List<ValueHolder> linked = facade.getProblemTypesForExtension(_requestContext.getUserContext(), new MessageCollector(), extension,
             new MetafieldIdList(new MetafieldId[]{OptimizationField.PROBTYPE_GKEY}));
         Assert.assertEquals(type.getGkey(), linked.get(0).getEntityPrimaryKey());
+        FormController form = open(new ProblemTypeAwareExtensionFormController(), "Extension", extension, ExtensionField.EXT_NAME, ExtensionField.EXT_TYPE,
+            OptimizationGuiMetafield.EXT_PROBLEM_TYPES);
+        Assert.assertEquals("ScreensProvider", form.getFormWidget(ExtensionField.EXT_NAME).getValue());
+        Assert.assertArrayEquals(new Serializable[]{type.getGkey()}, (Serializable[]) form.getFormWidget(OptimizationGuiMetafield.EXT_PROBLEM_TYPES).getValue());
 
         new ShowProblemTypeExtensionDeleteCommand("FORM_EXTENSION").execute("Extension", new Serializable[]{extension});
         Assert.assertNull(_store.get(Extension.class, extension));
@@ -206,6 +263,20 @@ public class OptimizationScreensSaTestSuite {
         Assert.assertFalse(labels(OptimizationLovFactory.DATA_PROVIDER_EXTENSIONS).contains("ScreensStrategy"));
         Assert.assertTrue(labels(OptimizationLovFactory.ALL_ENTITIES).containsAll(List.of("ProblemType", "JobConfiguration", "Extension")));
         Assert.assertEquals(List.of("1", "2", "3", "4", "5"), values(OptimizationLovFactory.OPTIMIZATION_CRUD_SCOPES));
+    }
+
+    /**
+     * Opens the form on the stored entity as the host's UI does, with a widget for each field.
+     */
+    private static FormController open(FormController inForm, String inEntityName, Serializable inGkey, MetafieldId... inFields) throws Exception {
+        for (MetafieldId field : inFields) {
+            inForm.addFormWidget(field, new PredicateFormWidget());
+        }
+        inForm.setEntity(inEntityName, inGkey);
+        Assert.assertTrue(inForm.initForm());
+        inForm.configure();
+        inForm.setWidgetValuesFromVao((ValueObject) inForm.fetchCurrentValues(inGkey));
+        return inForm;
     }
 
     private ProblemType storeProblemType(String inId, boolean inSystemProvided) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host framework's field dictionary (the host can't be had; see README): the entities
- * are the kinds the store holds, a field is a property of their classes, read from those entities.
+ * are the kinds Hibernate knows (HiberCache), a field is a property of their classes.
  */
 package com.talbero.framework.metafields;
 

@@ -1,33 +1,40 @@
 /*
  * Stand-in for the host framework's HiberCache (the host can't be had; see README): what Hibernate knows of
- * the entity classes: here, the classes of the entities the in-memory store holds. A class's
+ * the entity classes, stored or not: here, the concrete HibernatingEntity classes on the class path. A class's
  * metadata answers its entity name and its property names (its writable bean properties, less the
  * primary key); it answers nothing else.
  */
 package com.talbero.framework.persistence;
 
-import com.talbero.framework.portal.query.DomainQuery;
-
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.hibernate.metadata.ClassMetadata;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.core.type.filter.AssignableTypeFilter;
+import org.springframework.util.ClassUtils;
 
 public final class HiberCache {
+
+    private static final Map<String, Class> ENTITY_CLASSES = findEntityClasses();
 
     private HiberCache() {
     }
 
     public static SortedSet<String> getEntityNames() {
-        return HibernateApi.getInstance().getEntityNames();
+        return new TreeSet<>(ENTITY_CLASSES.keySet());
     }
 
     /**
-     * @return the metadata, null for an entity name the store does not hold
+     * @return the metadata, null for an entity name Hibernate does not know
      */
     public static ClassMetadata getClassMetadata(String inEntityName) {
         Class entityClass = getEntityClass(inEntityName);
@@ -66,7 +73,7 @@ public final class HiberCache {
     }
 
     /**
-     * @return a new entity of the named kind, null for a kind the store does not hold
+     * @return a new entity of the named kind, null for a kind Hibernate does not know
      */
     public static HibernatingEntity newEntity(String inEntityName) {
         Class entityClass = getEntityClass(inEntityName);
@@ -74,7 +81,17 @@ public final class HiberCache {
     }
 
     private static Class getEntityClass(String inEntityName) {
-        List found = HibernateApi.getInstance().findEntitiesByDomainQuery(new DomainQuery(inEntityName));
-        return found.isEmpty() ? null : found.get(0).getClass();
+        return ENTITY_CLASSES.get(inEntityName);
+    }
+
+    private static Map<String, Class> findEntityClasses() {
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+        scanner.addIncludeFilter(new AssignableTypeFilter(HibernatingEntity.class));
+        Map<String, Class> classes = new TreeMap<>();
+        for (BeanDefinition found : scanner.findCandidateComponents("com.talbero")) {
+            Class entityClass = ClassUtils.resolveClassName(found.getBeanClassName(), null);
+            classes.put(HibernateApi.entityName(entityClass), entityClass);
+        }
+        return classes;
     }
 }

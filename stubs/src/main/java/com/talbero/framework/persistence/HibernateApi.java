@@ -25,8 +25,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.SortedSet;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
@@ -102,14 +100,6 @@ public class HibernateApi {
     public Serializable[] findPrimaryKeysByDomainQuery(DomainQuery inQuery) {
         return ((List<HibernatingEntity>) findEntitiesByDomainQuery(inQuery)).stream().map(HibernatingEntity::getPrimaryKey)
             .toArray(Serializable[]::new);
-    }
-
-    /**
-     * @return the names of the kinds of entity stored
-     */
-    public SortedSet<String> getEntityNames() {
-        return _entities.entrySet().stream().filter(e -> !e.getValue().isEmpty()).map(Map.Entry::getKey)
-            .collect(Collectors.toCollection(TreeSet::new));
     }
 
     public boolean existsByDomainQuery(DomainQuery inQuery) {

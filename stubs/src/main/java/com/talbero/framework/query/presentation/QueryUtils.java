@@ -6,6 +6,7 @@ package com.talbero.framework.query.presentation;
 
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.portal.CrudDelegate;
 import com.talbero.framework.presentation.context.RequestContext;
 import com.talbero.framework.util.ValueObject;
@@ -20,7 +21,8 @@ public final class QueryUtils {
     }
 
     /**
-     * @return the entity's key and the fields asked for, null when there is no such entity
+     * @return the entity's key and the fields asked for (of a field holding an entity: its key), null
+     * when there is no such entity
      */
     public static ValueObject retrieveValueObjectForEntity(RequestContext inRequestContext, String inEntityName, Serializable inGkey,
                                                            MetafieldIdList inFields) {
@@ -32,7 +34,8 @@ public final class QueryUtils {
         ValueObject vao = new ValueObject(inEntityName);
         vao.setEntityPrimaryKey(inGkey);
         for (MetafieldId field : inFields) {
-            vao.setFieldValue(field, wrapper.getPropertyValue(field.getFieldId()));
+            Object value = wrapper.getPropertyValue(field.getFieldId());
+            vao.setFieldValue(field, value instanceof HibernatingEntity ? ((HibernatingEntity) value).getPrimaryKey() : value);
         }
         return vao;
     }
