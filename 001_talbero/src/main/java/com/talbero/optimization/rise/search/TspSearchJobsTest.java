@@ -11,6 +11,8 @@ import com.talbero.optimization.rise.search.future.SearchResult;
 import com.talbero.optimization.rise.search.heuristic.HeuristicAlgorithm;
 import com.talbero.optimization.rise.search.iteration.IterationListener;
 import com.talbero.optimization.rise.search.iteration.IterationRecord;
+import com.talbero.optimization.rise.search.iteration.NewHighScorePublisher;
+import com.talbero.optimization.rise.soln.Solution;
 import com.talbero.optimization.rise.util.typedkey.TypedKey;
 import com.talbero.optimization.riseexamples.tsp.TspTestFactory;
 import com.talbero.optimization.riseexamples.tsp.dv.TspNbhdStrategy2;
@@ -71,6 +73,25 @@ public class TspSearchJobsTest extends BaseRiseTest {
             .withStartOption(shell.createRandomDecisionState())
             .withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 3000));
         assertVisitsEveryCity(shell, shell.execute(command));
+    }
+
+    /**
+     * A publisher of new high scores on the command: each new best is published as the annealing
+     * accepts it, and the search ends with its best published.
+     */
+    @Test
+    public void testSimulatedAnnealingWithPublisher() {
+        RiseTestShell shell = TspTestFactory.createSmallTsp();
+        SearchCommand command = new BasicSearchCommand("simulated annealing", TSP_SINGLE_VALUE_OBJECTIVE)
+            .withStartOption(shell.createRandomDecisionState())
+            .withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 3000))
+            .with(TypedKey.forClass(NewHighScorePublisher.class), new NewHighScorePublisher());
+        SearchResult result = shell.execute(command);
+        assertVisitsEveryCity(shell, result);
+        Solution published = shell.getSolutionService().getSolution(result.getBestSolution().getHashCode());
+        Assert.assertTrue(published.getDecisionState().deepEquals(result.getBestSolution().getDecisionState()));
+        Assert.assertEquals(result.getBestScore().getScore(),
+            shell.getObjective(TSP_SINGLE_VALUE_OBJECTIVE).getTopScore().getScore(), 0.0);
     }
 
     private static void assertVisitsEveryCity(RiseTestShell inShell, SearchResult inResult) {

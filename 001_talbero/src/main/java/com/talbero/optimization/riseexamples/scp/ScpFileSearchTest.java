@@ -2,7 +2,9 @@ package com.talbero.optimization.riseexamples.scp;
 
 import com.talbero.optimization.rise.BaseRiseTest;
 import com.talbero.optimization.rise.RiseTestShell;
+import com.talbero.optimization.rise.dv.DecisionState;
 import com.talbero.optimization.rise.dv.bitsetdv.BitSetDv;
+import com.talbero.optimization.rise.nbhd.strategy.NbhdStrategy;
 import com.talbero.optimization.rise.search.SearchResources;
 import com.talbero.optimization.rise.search.counts.StopCondition;
 import com.talbero.optimization.rise.search.engine.BasicSearchCommand;
@@ -12,6 +14,7 @@ import com.talbero.optimization.rise.search.heuristic.HeuristicAlgorithm;
 import com.talbero.optimization.riseexamples.scp.heuristic.ScpGreedyHeuristic;
 import com.talbero.optimization.riseexamples.scp.heuristic.ScpRichnessHeuristic;
 import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy4;
+import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy5;
 import com.talbero.optimization.riseexamples.scp.problem.Cell;
 import com.talbero.optimization.riseexamples.scp.problem.ScpProblemData;
 import com.talbero.optimization.riseexamples.scp.reader.OrLibraryScpReader;
@@ -19,6 +22,7 @@ import com.talbero.optimization.riseexamples.scp.reader.OrLibraryScpReader;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Supplier;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -32,9 +36,9 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ScpFileSearchTest extends BaseRiseTest {
 
-  /** 6 features, 12 cells (the setup needs at least 10); the cheapest covers cost 4 */
-  static final String OR_FILE = "6 12\n 2 1 1 2 3 3 1 4 2 3 2 4\n"
-      + " 4 2 4 5 12\n 3 1 4 9\n 4 2 5 6 11\n 4 3 6 9 12\n 4 3 7 8 11\n 4 4 7 10 12\n";
+  /** 5 features, 7 cells (fewer than 10); the cheapest cover, cells 1, 2 and 7, costs 5 */
+  static final String OR_FILE = "5 7\n 2 1 3 3 3 3 2\n"
+      + " 3 1 2 5\n 3 2 3 6\n 3 3 4 7\n 3 1 4 6\n 2 5 7\n";
 
   @Rule
   public final TemporaryFolder _folder = new TemporaryFolder();
@@ -63,11 +67,29 @@ public class ScpFileSearchTest extends BaseRiseTest {
 
   @Test
   public void testTabuSearch() {
+    Assert.assertEquals(5, assertCoversEveryFeature(_shell.execute(tabuSearch(ScpSmallNbhdStrategy4::new))));
+  }
+
+  /** fewer than 10 cells are ever selected, the strategy's tenth of them is 0 */
+  @Test
+  public void testTabuSearchStrategy5() {
+    Assert.assertEquals(5, assertCoversEveryFeature(_shell.execute(tabuSearch(ScpSmallNbhdStrategy5::new))));
+  }
+
+  /**
+   * @return a tabu search from a random start that selects a cell (the strategies' first full
+   *         remove finds no move in an empty one)
+   */
+  private SearchCommand tabuSearch(Supplier<NbhdStrategy> inStrategy) {
+    DecisionState start;
+    do {
+      start = _shell.createRandomDecisionState();
+    } while (((BitSetDv) start.get(0)).isEmpty());
     SearchCommand c1 = new BasicSearchCommand("tabu search", "minimal cost cover");
-    c1.withStartOption(_shell.createRandomDecisionState());
+    c1.withStartOption(start);
     c1.withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 200));
-    c1.putSupplier(SearchResources.NBHD_STRATEGY, ScpSmallNbhdStrategy4::new);
-    Assert.assertEquals(4, assertCoversEveryFeature(_shell.execute(c1)));
+    c1.putSupplier(SearchResources.NBHD_STRATEGY, inStrategy);
+    return c1;
   }
 
   /**

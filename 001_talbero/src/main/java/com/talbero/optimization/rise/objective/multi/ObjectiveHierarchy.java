@@ -12,9 +12,7 @@ import com.talbero.optimization.rise.util.graph.MultimapDirectedGraph;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,23 +48,20 @@ public class ObjectiveHierarchy extends AbstractAppComponent {
   final MultiValueObjectiveParts _parts;
 
   /**
-   * Cleared by calculateWeights; nodes, edges and relative weights are fixed from then on.
-   */
-  boolean _modificationAllowed = true;
-
-  /**
    * Create a new instance of ObjectiveHierarchy.
    *
    * @param inParts objective parts that receive the weighted scalings of the leaf nodes.
    */
   public ObjectiveHierarchy(MultiValueObjectiveParts inParts) {
     _parts = inParts;
+    // Registering the root makes "root" a taken name: addEdge rejects any later node with that
+    // name.
+    _nameMap.put(ROOT, _root);
   }
 
   @NotNull
   public Node getNode(String inName) {
-    // The root is not in the name map, but its name is taken: no other node may use it.
-    Node node = ROOT.equals(inName) ? _root : _nameMap.get(inName);
+    Node node = _nameMap.get(inName);
     // An unknown name throws IllegalArgumentException; this method never returns null.
     Preconditions.checkArgument(node != null, "cannot locate node with name: " + inName);
     return node;
@@ -158,76 +153,15 @@ public class ObjectiveHierarchy extends AbstractAppComponent {
     return new Node(name, inWeight, cumulativeWeight, indexedScaling, inScaling);
   }
 
-  /**
-   * Create a node, not yet attached to the tree, whose weights are set by calculateWeights from
-   * the relative weights.
-   */
-  public Node createNode(String inName) {
-    checkModificationAllowed();
-    return registerNode(new Node(inName, null));
-  }
-
-  /**
-   * Create a measure node, named after the measure's display name. It is a leaf of the tree.
-   */
-  public Node createNode(Scaling inScaling) {
-    checkModificationAllowed();
-    return registerNode(new Node(inScaling.getMeasure().getDisplayName(), inScaling));
-  }
-
-  protected Node registerNode(Node inNode) {
-    if (ROOT.equals(inNode._name) || _nameMap.putIfAbsent(inNode._name, inNode) != null) {
-      throw new IllegalArgumentException("node names must be unique: " + inNode._name);
-    }
-    return inNode;
-  }
-
-  protected void checkModificationAllowed() {
-    if (!_modificationAllowed) {
-      throw new IllegalStateException("modification is not allowed after the weights have been calculated");
-    }
-  }
-
-  /**
-   * Normalize the relative weights of each node's children, set the cumulative weights top down,
-   * and register the weighted scalings of the measure nodes. Afterwards the hierarchy can no
-   * longer be modified.
-   */
-  public void calculateWeights() {
-    checkModificationAllowed();
-    Collection<Node> attached = getAllNodes();
-    List<Node> detached = _nameMap.values().stream().filter(n -> !attached.contains(n)).collect(Collectors.toList());
-    if (!detached.isEmpty()) {
-      throw new IllegalStateException("some nodes were created but not attached to the tree: " + detached);
-    }
-    calculateChildWeights(_root);
-    _modificationAllowed = false;
-  }
-
-  protected void calculateChildWeights(Node inNode) {
-    Collection<Node> children = inNode.getChildren();
-    double sum = 0;
-    for (Node n : children) {
-      sum += n._relativeWeight;
-    }
-    for (Node n : children) {
-      n.updateNodeWeight(sum);
-      calculateChildWeights(n);
-    }
-  }
-
   //Name is unique any other node must be a parent, also populate the name map.
   protected void addEdge(Node inParent, Node inChild) {
-    checkModificationAllowed();
-    // Only leaves carry a scaling or measure, so this rejects children of leaves.
-    if (inParent._scaling != null || inParent.isMeasure()) {
-      throw new IllegalArgumentException("cannot add a child to a numeric measure node: " + inParent);
+    // Only leaves carry a scaling, so this rejects children of leaves.
+    if (inParent._scaling != null) {
+      throw new IllegalArgumentException("cannot add a child to a leaf node: " + inParent);
     }
 
-    // A node from createNode is already registered under its name; any other node of that name is
-    // a duplicate.
-    Node registered = ROOT.equals(inChild._name) ? _root : _nameMap.putIfAbsent(inChild._name, inChild);
-    if (registered != null && registered != inChild) {
+    // put returns the previous mapping, so a non-null result means the name was already taken.
+    if (_nameMap.put(inChild._name, inChild) != null) {
       throw new IllegalArgumentException("node names must be unique: " + inChild);
     }
 
@@ -315,22 +249,10 @@ public class ObjectiveHierarchy extends AbstractAppComponent {
 
     final String _name;
     final double _nodeWeight;
-    double _cumulativeWeight;
+    final double _cumulativeWeight;
 
     final IndexedScaling _scaling;
     final Scaling _normalization;
-
-    /**
-     * Weight relative to the siblings, in [0, 100]; calculateWeights turns it into the normalized
-     * weight, the share of the parent.
-     */
-    double _relativeWeight;
-    double _normalizedWeight;
-    /**
-     * Set for measure nodes only: the user's scaling, and once weighted, its registered copy.
-     */
-    final Scaling _normalizedScaling;
-    IndexedScaling _indexedScaling;
 
     /**
      * Create a new intermediate node.
@@ -359,62 +281,6 @@ public class ObjectiveHierarchy extends AbstractAppComponent {
       _cumulativeWeight = inCumulativeWeight;
       _scaling = inScaling;
       _normalization = inNormalization;
-      _normalizedScaling = null;
-    }
-
-    /**
-     * Node from createNode; a measure node when the scaling is not null.
-     */
-    Node(String inName, Scaling inNormalizedScaling) {
-      _name = Preconditions.checkNotNull(inName);
-      _nodeWeight = 0;
-      _scaling = null;
-      _normalization = null;
-      _normalizedScaling = inNormalizedScaling;
-    }
-
-    public void setRelativeWeight(double inRelativeWeight) {
-      checkModificationAllowed();
-      Preconditions.checkArgument(inRelativeWeight >= 0 && inRelativeWeight <= 100, "value must be in range [0, 100]: %s", inRelativeWeight);
-      _relativeWeight = inRelativeWeight;
-    }
-
-    public Node withRelativeWeight(double inRelativeWeight) {
-      setRelativeWeight(inRelativeWeight);
-      return this;
-    }
-
-    /**
-     * Set the normalized weight as the share of the siblings' relative weight sum (0 when the sum
-     * is 0) and the cumulative weight from the parent's; a measure node registers its scaling,
-     * weighted by the cumulative weight, with the objective parts.
-     */
-    public void updateNodeWeight(double inSiblingWeightSum) {
-      _normalizedWeight = inSiblingWeightSum == 0 ? 0 : _relativeWeight / inSiblingWeightSum;
-      _cumulativeWeight = getParent()._cumulativeWeight * _normalizedWeight;
-      if (isMeasure()) {
-        _indexedScaling = _parts.addScaling(com.talbero.optimization.rise.objective.multi.WeightedScaling.create(_normalizedScaling, _cumulativeWeight));
-      }
-    }
-
-    public double getRelativeWeight() {
-      return _relativeWeight;
-    }
-
-    public double getNormalizedWeight() {
-      return _normalizedWeight;
-    }
-
-    public Scaling getNormalizedScaling() {
-      return _normalizedScaling;
-    }
-
-    public boolean isMeasure() {
-      return _normalizedScaling != null;
-    }
-
-    public String getDisplayString() {
-      return _name;
     }
 
     @NotNull

@@ -1,6 +1,7 @@
 package com.talbero.optimization.rise.search.sa;
 
 import com.talbero.optimization.rise.RiseResources;
+import com.talbero.optimization.rise.dv.hash.DecisionStateHasher;
 import com.talbero.optimization.rise.nbhd.Move;
 import com.talbero.optimization.rise.nbhd.SingleMoveNbhd;
 import com.talbero.optimization.rise.nbhd.strategy.NbhdStrategy;
@@ -46,6 +47,7 @@ public class SimAnnealingCallable extends AbstractSearchCallable {
   protected SolutionService   _solnService;
   protected TopScoreTracker   _topScoreTracker;
   protected ObjectiveEvaluator<ObjectiveScore> _evaluator;
+  protected DecisionStateHasher _hasher;
 
   // -------------------------------------------------------------------------
 
@@ -56,6 +58,7 @@ public class SimAnnealingCallable extends AbstractSearchCallable {
     _solnService = findResource(RiseResources.SOLN_SERVICE);
     _topScoreTracker = findResource(SearchResources.TOP_SCORE_TRACKER);
     _evaluator = findResource(SearchResources.OBJECTIVE).getEvaluator();
+    _hasher = findResource(RiseResources.DV_SERVICE).createHasher();
   }
   // -------------------------------------------------------------------------
 
@@ -109,6 +112,7 @@ public class SimAnnealingCallable extends AbstractSearchCallable {
       _evaluator.evaluate(testSoln, testScore); 
       if (acceptNewScore(prevScore, testScore)) {
         testSoln.accept(m);
+        _hasher.assignHash(testSoln.getDecisionState());
         // After acceptance prevSoln must match testSoln, because the next neighborhood and move
         // are drawn from prevSoln.
         prevSoln.copyValueOf(testSoln);

@@ -109,7 +109,7 @@ public class ScpSmallNbhdStrategy5 extends AbstractNbhdStrategy {
       final int selectedCells = getSelectedCellCount(inRecord);
       // Seven adds plus a random count below a tenth of the selected cells. For example, 85 cells
       // give 7 + [0, 8), so 7 to 14 adds.
-      final int cellsToAdd = 7 + _random.nextInt(selectedCells / 10);
+      final int cellsToAdd = 7 + _random.nextInt(Math.max(1, selectedCells / 10));
       final int maxRandom = _smallAddNbhdsRoulette.size();
       for (int i = 0; i < cellsToAdd; i++) {
          _queue.add(_smallAddNbhdsRoulette.get(_random.nextInt(maxRandom)));

@@ -174,9 +174,9 @@ public class ScpProblemSetup extends AbstractProblemSetup {
  * @return the number of neighborhoods
  */
   protected int getNbhdCount(int inCellCount) {
-    // The cast truncates toward zero. If the count exceeds the number of moves, some groups are
+    // The cast truncates toward zero. The count never exceeds the number of moves, so no group is
     // empty.
-    return (int) _sizingFunction.evaluate(inCellCount);
+    return (int) Math.min(_sizingFunction.evaluate(inCellCount), inCellCount);
   }
 
   @Override
