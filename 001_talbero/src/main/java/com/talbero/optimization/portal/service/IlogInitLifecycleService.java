@@ -66,7 +66,7 @@ public class IlogInitLifecycleService extends AbstractLifecycleService {
 		MessageCollector messageCollector = MessageCollectorFactory
 				.createMessageCollector();
 		messageCollector.registerExceptions(inException);
-		logStartupMessages(inConfig, userContext, "Initialization of ILOG errors: ",
+		logStartupMessages(inConfig, userContext, "Loading of System Provided Problem Solution errors: ",
 				"Please notify your System administrator.", messageCollector);
 	}
 

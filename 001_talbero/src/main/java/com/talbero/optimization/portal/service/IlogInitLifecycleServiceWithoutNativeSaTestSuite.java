@@ -25,7 +25,7 @@ public class IlogInitLifecycleServiceWithoutNativeSaTestSuite extends TestCase {
         IServerConfig config = createMock(IServerConfig.class);
         replay(config);
         new IlogInitLifecycleService().initialize(config);
-        assertTrue(log.toString(), log.toString().contains("Initialization of ILOG errors: "));
+        assertTrue(log.toString(), log.toString().contains("Loading of System Provided Problem Solution errors: "));
         assertTrue(log.toString(), log.toString().contains("Exception loading native library [oplb]"));
         assertFalse(log.toString(), log.toString().contains("concurrency issue workaround : END"));
     }

@@ -1,13 +1,18 @@
 /*
  * The host's part of a start of the optimization module (the host can't be had; see README). It
  * does only what the host would: builds the host context from the module's bean definitions, runs
- * the module's startup (the problem type post-initialiser and OptimizationProblemLifecycleService),
- * records a problem type and an active problem solution whose data provider, solve strategy and
- * status handler are the Groovy files named on the command line, solves a problem type through
- * the module's ProblemSolverClient and prints the status event and its messages.
+ * the module's startup (the problem type post-initialiser, then its lifecycle services: the ILOG
+ * start-up, then OptimizationProblemLifecycleService), records a problem type and an active
+ * problem solution whose data provider, solve strategy and status handler are the Groovy files
+ * named on the command line, solves a problem type through the module's ProblemSolverClient and
+ * prints the status event and its messages.
  *
  * Arguments: PROBLEM_TYPE_ID DATA_PROVIDER.groovy SOLVE_STRATEGY.groovy STATUS_HANDLER.groovy
  * [ID_TO_SOLVE]; the id solved is the recorded one unless another is given.
+ *
+ * The system property talbero.native.dir (set for exec:java in the pom) names the folder of the
+ * module's native libraries. A JVM reads java.library.path only when it starts and exec:java runs
+ * in Maven's, so the start then runs in a new JVM with that folder on java.library.path.
  */
 package com.talbero.framework.start;
 
@@ -21,6 +26,7 @@ import com.talbero.framework.portal.context.PortalApplicationContext;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.portal.context.server.DefaultServerConfig;
 import com.talbero.framework.portal.context.server.ILifecycleService;
+import com.talbero.framework.portal.context.server.IServerConfig;
 import com.talbero.framework.util.message.UserMessage;
 import com.talbero.framework.util.scope.ScopeCoordinates;
 import com.talbero.optimization.business.api.IProblemTypeUtils;
@@ -33,7 +39,13 @@ import com.talbero.optimization.portal.solver.events.DefaultSolveCompletionEvent
 import com.talbero.optimization.portal.solver.events.ISolveStatusEvent;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.BasicConfigurator;
@@ -41,6 +53,13 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 public final class HostStart {
+
+    /**
+     * The module's lifecycle services, in the order the host runs them.
+     */
+    private static final List<String> LIFECYCLE_SERVICES = List.of("ilogInitLifecycleService", "optimizationProblemLifecycleService");
+
+    private static final String NATIVE_DIR = "talbero.native.dir";
 
     private HostStart() {
     }
@@ -50,28 +69,30 @@ public final class HostStart {
             System.err.println("arguments: PROBLEM_TYPE_ID DATA_PROVIDER.groovy SOLVE_STRATEGY.groovy STATUS_HANDLER.groovy [ID_TO_SOLVE]");
             System.exit(2);
         }
+        String nativeDir = System.getProperty(NATIVE_DIR);
+        if (nativeDir != null) {
+            int exitCode = startHostJvm(nativeDir, inArgs);
+            if (exitCode != 0) {
+                throw new IllegalStateException("the host's JVM ended with exit code " + exitCode);
+            }
+            return;
+        }
         BasicConfigurator.configure();
+        // the startup is logged at INFO, the solve at WARN
+        Logger.getRootLogger().setLevel(Level.INFO);
+        startModule();
         Logger.getRootLogger().setLevel(Level.WARN);
-
-        // the module's startup, as the host runs it
-        ((AbstractSessionFactoryPostInitializer) PortalApplicationContext.getBean("problemTypeSetManager"))
-            .postInitialize(PortalApplicationContext.getBeanFactory());
-        ILifecycleService startup = (ILifecycleService) PortalApplicationContext.getBean("optimizationProblemLifecycleService");
-        startup.initialize(new DefaultServerConfig(ServerModeEnum.STANDALONE_FACELESS));
-        startup.setInitialized(true);
 
         // the problem type and its active solution, as the host's screens would record them
         UserContext user = UserContextUtils.getSystemUserContext();
         new PersistenceTemplate<>(user).invokeRunnable(() -> {
             IProblemTypeUtils problemTypeUtils = (IProblemTypeUtils) PortalApplicationContext.getBean(IProblemTypeUtils.BEAN_ID);
             ProblemType problemType = problemTypeUtils.createProblemType(inArgs[0], inArgs[0], DefaultSolveCompletionEvent.class.getName());
-            problemType.setProbtypeSystemProvided(false);
             HibernateApi.getInstance().save(problemType);
             ProblemSolution solution = new ProblemSolution(inArgs[0] + "_1", inArgs[0], problemType,
                 extension(OptimizationExtensionTypes.OPT_DATA_PROVIDER, inArgs[1]), extension(OptimizationExtensionTypes.OPT_SOLVE_STRATEGY, inArgs[2]),
                 null, extension(OptimizationExtensionTypes.OPT_RESULT_HANDLER, inArgs[3]));
             solution.setSolutionIsActive(true);
-            solution.setSolutionSystemProvided(false);
             solution.setSolutionScopeLevel(ScopeCoordinates.GLOBAL_LEVEL);
             HibernateApi.getInstance().save(solution);
         }).throwIfError();
@@ -85,6 +106,54 @@ public final class HostStart {
         for (UserMessage message : event.getMessages().getMessages()) {
             System.out.println("  " + message);
         }
+    }
+
+    /**
+     * The module's startup, as the host runs it: the post-initialiser, then the lifecycle services.
+     */
+    private static void startModule() {
+        ((AbstractSessionFactoryPostInitializer) PortalApplicationContext.getBean("problemTypeSetManager"))
+            .postInitialize(PortalApplicationContext.getBeanFactory());
+        IServerConfig config = new DefaultServerConfig(ServerModeEnum.STANDALONE_FACELESS);
+        for (String name : LIFECYCLE_SERVICES) {
+            ILifecycleService service = (ILifecycleService) PortalApplicationContext.getBean(name);
+            try {
+                service.initialize(config);
+            } catch (RuntimeException e) {
+                if (service.abortOnInitError()) {
+                    throw e;
+                }
+                Logger.getLogger(HostStart.class).error("Startup of " + name + " failed", e);
+                continue;
+            }
+            service.setInitialized(true);
+        }
+    }
+
+    /**
+     * Runs this start in a new JVM with the native folder on java.library.path, the same class path
+     * and the talbero.* system properties; returns its exit code.
+     */
+    private static int startHostJvm(String inNativeDir, String[] inArgs) throws Exception {
+        List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+            "-Djava.library.path=" + inNativeDir));
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("talbero.") && !name.equals(NATIVE_DIR)) {
+                command.add("-D" + name + "=" + System.getProperty(name));
+            }
+        }
+        // exec:java's class path is its class loader's, not java.class.path
+        List<String> classPath = new ArrayList<>();
+        if (HostStart.class.getClassLoader() instanceof URLClassLoader) {
+            for (URL url : ((URLClassLoader) HostStart.class.getClassLoader()).getURLs()) {
+                classPath.add(Paths.get(url.toURI()).toString());
+            }
+        } else {
+            classPath.add(System.getProperty("java.class.path"));
+        }
+        command.addAll(List.of("-cp", String.join(File.pathSeparator, classPath), HostStart.class.getName()));
+        command.addAll(Arrays.asList(inArgs));
+        return new ProcessBuilder(command).inheritIO().start().waitFor();
     }
 
     private static Extension extension(OptimizationExtensionTypes inType, String inPath) throws Exception {
