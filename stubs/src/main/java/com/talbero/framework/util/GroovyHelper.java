@@ -8,6 +8,7 @@ package com.talbero.framework.util;
 import com.talbero.extension.invocation.dynamiccode.groovy.DefaultGroovyScriptParser;
 import com.talbero.framework.util.io.ResourceUtils;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -51,6 +52,9 @@ public final class GroovyHelper {
         Class c = CLASSES.get(inPath);
         if (c == null) {
             Resource resource = ResourceUtils.loadResource(inPath);
+            if (resource == null) {
+                throw new FileNotFoundException("Resource not found at " + inPath);
+            }
             try (InputStream is = resource.getInputStream()) {
                 c = new DefaultGroovyScriptParser().parseGroovy(resource.getFilename(), is.readAllBytes());
             }

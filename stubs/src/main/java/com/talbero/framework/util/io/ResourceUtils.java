@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host framework's ResourceUtils (the host can't be had; see README): a path is
  * a file relative to the working directory if one exists there, else a Spring resource location
- * (classpath:, file:, URL, or a class path entry).
+ * (classpath:, file:, URL, or a class path entry); null where neither is there.
  */
 package com.talbero.framework.util.io;
 
@@ -16,6 +16,10 @@ public final class ResourceUtils {
 
     public static Resource loadResource(String inPath) {
         Resource file = new FileSystemResource(inPath);
-        return file.exists() ? file : new DefaultResourceLoader().getResource(inPath);
+        if (file.exists()) {
+            return file;
+        }
+        Resource resource = new DefaultResourceLoader().getResource(inPath);
+        return resource.exists() ? resource : null;
     }
 }

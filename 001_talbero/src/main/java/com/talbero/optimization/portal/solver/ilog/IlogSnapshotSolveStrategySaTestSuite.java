@@ -50,6 +50,16 @@ public class IlogSnapshotSolveStrategySaTestSuite {
                 "VALIDATE_NON_NEGATIVE failed for capacity with data item index [1] and value = -5.0"));
     }
 
+    @Test
+    public void testMissingModelFails() throws Exception {
+        IProblemSolverClient client = newClient();
+        ((AbstractIlogSnapshotConfigurationProvider) client.getProblemSolver().getConfigurationProvider())._configValues
+                .put(IlogConfig.MODEL_LOCATOR, "testdata/ilog/missing.mod");
+        ISolveStatusEvent status = client.start().get(30, TimeUnit.SECONDS);
+        assertTrue(status.isFailure());
+        assertTrue(status.getMessages().toString(), status.getMessages().toString().contains("Resource not found at testdata/ilog/missing.mod"));
+    }
+
     private IProblemSolverClient newClient() {
         return IProblemSolver.newBuilder()
                 .setDataProviderFromPath(DIR + "IlogSnapshotDataProvider.groovy")
