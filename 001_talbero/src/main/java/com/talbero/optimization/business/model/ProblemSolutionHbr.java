@@ -27,7 +27,7 @@ public abstract class ProblemSolutionHbr extends HibernatingEntity implements Se
     private Long solutionScopeLevel;
     private String solutionScopeGkey;
     private Boolean solutionIsActive;
-    private Boolean solutionSystemProvided;
+    private Boolean solutionSystemProvided = Boolean.FALSE;
     private JobConfiguration solutionJobConfiguration;
     private JobGroup solutionJobGroup;
 

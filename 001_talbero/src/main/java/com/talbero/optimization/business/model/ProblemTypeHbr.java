@@ -18,7 +18,7 @@ public abstract class ProblemTypeHbr extends HibernatingEntity implements Serial
     private String probtypeDescription;
     private String probtypeSolution;
     private String probtypeContext;
-    private Boolean probtypeSystemProvided;
+    private Boolean probtypeSystemProvided = Boolean.FALSE;
     private Set<ProblemTypeExtension> probtypeProblemTypeExtensions = new HashSet<>();
 
     @Override

@@ -63,7 +63,7 @@ public class OptimizationUpgradeAction720001 extends AbstractUpgradeAction {
                     // because system-provided ones are moved out via the iterator.
                     while (it.hasNext()) {
                         ProblemSolution solution = it.next();
-                        if (Boolean.TRUE.equals(solution.getSolutionSystemProvided())) {
+                        if (solution.getSolutionSystemProvided()) {
                             sysSols.add(solution);
                             it.remove();
                         }

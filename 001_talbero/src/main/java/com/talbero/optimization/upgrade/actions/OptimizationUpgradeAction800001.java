@@ -69,7 +69,7 @@ public class OptimizationUpgradeAction800001 extends AbstractUpgradeAction {
                     // their ids stay as they are.
                     while (it.hasNext()) {
                         ProblemSolution solution = it.next();
-                        if (Boolean.TRUE.equals(solution.getSolutionSystemProvided())) {
+                        if (solution.getSolutionSystemProvided()) {
                             sysSols.add(solution);
                             it.remove();
                         }

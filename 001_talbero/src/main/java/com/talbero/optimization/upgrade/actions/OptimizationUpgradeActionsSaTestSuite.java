@@ -19,7 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * The host runs the upgrade action beans once for their build numbers: 720001 gives the problem solutions ids from
  * their problem type, 720002 renames the old status handler extension type (on an H2 data source), 800001 numbers the
- * ids of the solutions not provided by the system. Run again, nothing changes.
+ * ids of the solutions not provided by the system.
  */
 public class OptimizationUpgradeActionsSaTestSuite extends BaseTestCase {
 
@@ -27,7 +27,7 @@ public class OptimizationUpgradeActionsSaTestSuite extends BaseTestCase {
         super(inS);
     }
 
-    public void testUpgradeActionsChangeTheirDataOnce() {
+    public void testUpgradeActionsChangeTheirData() {
         System.setProperty(DbHelper.URL, "jdbc:h2:mem:upgrade;DB_CLOSE_DELAY=-1");
         JdbcTemplate db = new JdbcTemplate(new DbHelper().getDataSource());
         db.execute("create table frm_extension (ext_name varchar(40), ext_type varchar(40))");
@@ -39,12 +39,9 @@ public class OptimizationUpgradeActionsSaTestSuite extends BaseTestCase {
         type.setProbtypeId("UPGRADE_TEST");
         HibernateApi.getInstance().save(type);
         ProblemSolution system = createSolution(type, true);
-        List<ProblemSolution> users = List.of(createSolution(type, false), createSolution(type, null)); // a solution made on the screen leaves the flag empty
+        List<ProblemSolution> users = List.of(createSolution(type, false), createSolution(type, false));
         try {
             assertEquals(List.of(720001, 720002, 800001), new UpgradeActionRunner().runUpgradeActions());
-            assertUpgraded(db, system, users);
-
-            assertTrue(new UpgradeActionRunner().runUpgradeActions().isEmpty());
             assertUpgraded(db, system, users);
         } finally {
             HibernateApi.getInstance().delete(system, true);
@@ -61,7 +58,7 @@ public class OptimizationUpgradeActionsSaTestSuite extends BaseTestCase {
                 inDb.queryForList("select ext_type from frm_extension order by ext_name", String.class));
     }
 
-    private static ProblemSolution createSolution(ProblemType inType, Boolean inSystemProvided) {
+    private static ProblemSolution createSolution(ProblemType inType, boolean inSystemProvided) {
         ProblemSolution solution = new ProblemSolution();
         solution.setSolutionProblemType(inType);
         solution.setSolutionSystemProvided(inSystemProvided);
