@@ -5,7 +5,11 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +24,12 @@ public class AMPLProcessRunnerTest {
 
     @Test(timeout = 30000)
     public void testGoodBatchEndsCleanly() throws Exception {
-        run("set S := {\"a\", \"b\"};", "", "solve;", "quit;");
+        List<String> shown = run("set S := {\"a\", \"b\"};", "", "solve;", "quit;");
+        // the statements (not the blank line) went out in order, the stand-in took each with a prompt and ended on quit
+        assertEquals(List.of("set S := {\"a\", \"b\"};", "solve;", "quit;"), shown.stream()
+                .filter(l -> l.startsWith(COMMAND)).map(l -> l.substring(COMMAND.length())).collect(Collectors.toList()));
+        assertEquals(3, shown.stream().filter("ampl: prompt"::equals).count());
+        assertEquals("ampl: exit", shown.get(shown.size() - 1));
     }
 
     @Test(timeout = 30000)
@@ -33,7 +42,10 @@ public class AMPLProcessRunnerTest {
         }
     }
 
-    private void run(String... inLines) throws Exception {
+    private static final String COMMAND = "AMPLProcessManager: command=";
+
+    /** Returns the lines the runner showed: the commands it sent and the stand-in's answers. */
+    private List<String> run(String... inLines) throws Exception {
         File batch = _folder.newFile("batch.run");
         Files.write(batch.toPath(), Arrays.asList(inLines));
         AMPLConfigContext context = new AMPLConfigContext();
@@ -41,7 +53,15 @@ public class AMPLProcessRunnerTest {
         context.setExe("ampl");
         context.setParameters("");
         context.setBatchFile(batch.getPath());
-        new AMPLProcessRunner(context).processBatchFile();
+        List<String> shown = Collections.synchronizedList(new ArrayList<>());
+        new AMPLProcessRunner(context) {
+            @Override
+            public void display(String inMessage) {
+                super.display(inMessage);
+                shown.add(inMessage);
+            }
+        }.processBatchFile();
+        return List.copyOf(shown);
     }
 
     /** Surefire runs in the module folder; the stand-in is in stubs/ of the project root. */
