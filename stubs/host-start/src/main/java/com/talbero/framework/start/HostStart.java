@@ -9,10 +9,6 @@
  *
  * Arguments: PROBLEM_TYPE_ID DATA_PROVIDER.groovy SOLVE_STRATEGY.groovy STATUS_HANDLER.groovy
  * [ID_TO_SOLVE]; the id solved is the recorded one unless another is given.
- *
- * The system property talbero.native.dir (set for exec:java in the pom) names the folder of the
- * module's native libraries. A JVM reads java.library.path only when it starts and exec:java runs
- * in Maven's, so the start then runs in a new JVM with that folder on java.library.path.
  */
 package com.talbero.framework.start;
 
@@ -39,12 +35,7 @@ import com.talbero.optimization.portal.solver.events.DefaultSolveCompletionEvent
 import com.talbero.optimization.portal.solver.events.ISolveStatusEvent;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -59,8 +50,6 @@ public final class HostStart {
      */
     private static final List<String> LIFECYCLE_SERVICES = List.of("ilogInitLifecycleService", "optimizationProblemLifecycleService");
 
-    private static final String NATIVE_DIR = "talbero.native.dir";
-
     private HostStart() {
     }
 
@@ -68,14 +57,6 @@ public final class HostStart {
         if (inArgs.length < 4) {
             System.err.println("arguments: PROBLEM_TYPE_ID DATA_PROVIDER.groovy SOLVE_STRATEGY.groovy STATUS_HANDLER.groovy [ID_TO_SOLVE]");
             System.exit(2);
-        }
-        String nativeDir = System.getProperty(NATIVE_DIR);
-        if (nativeDir != null) {
-            int exitCode = startHostJvm(nativeDir, inArgs);
-            if (exitCode != 0) {
-                throw new IllegalStateException("the host's JVM ended with exit code " + exitCode);
-            }
-            return;
         }
         BasicConfigurator.configure();
         // the startup is logged at INFO, the solve at WARN
@@ -128,32 +109,6 @@ public final class HostStart {
             }
             service.setInitialized(true);
         }
-    }
-
-    /**
-     * Runs this start in a new JVM with the native folder on java.library.path, the same class path
-     * and the talbero.* system properties; returns its exit code.
-     */
-    private static int startHostJvm(String inNativeDir, String[] inArgs) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-            "-Djava.library.path=" + inNativeDir));
-        for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("talbero.") && !name.equals(NATIVE_DIR)) {
-                command.add("-D" + name + "=" + System.getProperty(name));
-            }
-        }
-        // exec:java's class path is its class loader's, not java.class.path
-        List<String> classPath = new ArrayList<>();
-        if (HostStart.class.getClassLoader() instanceof URLClassLoader) {
-            for (URL url : ((URLClassLoader) HostStart.class.getClassLoader()).getURLs()) {
-                classPath.add(Paths.get(url.toURI()).toString());
-            }
-        } else {
-            classPath.add(System.getProperty("java.class.path"));
-        }
-        command.addAll(List.of("-cp", String.join(File.pathSeparator, classPath), HostStart.class.getName()));
-        command.addAll(Arrays.asList(inArgs));
-        return new ProcessBuilder(command).inheritIO().start().waitFor();
     }
 
     private static Extension extension(OptimizationExtensionTypes inType, String inPath) throws Exception {
