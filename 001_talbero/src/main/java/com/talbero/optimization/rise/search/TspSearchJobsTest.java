@@ -15,10 +15,15 @@ import com.talbero.optimization.rise.search.iteration.NewHighScorePublisher;
 import com.talbero.optimization.rise.soln.Solution;
 import com.talbero.optimization.rise.util.typedkey.TypedKey;
 import com.talbero.optimization.riseexamples.tsp.TspTestFactory;
+import com.talbero.optimization.rise.nbhd.strategy.NbhdStrategy;
+import com.talbero.optimization.riseexamples.tsp.dv.TspNbhdStrategy;
 import com.talbero.optimization.riseexamples.tsp.dv.TspNbhdStrategy2;
 import com.talbero.optimization.riseexamples.tsp.heuristic.TspGraspHeuristic;
+import com.talbero.optimization.riseexamples.tsp.problem.FullMatrixTspProblemData;
 import com.talbero.optimization.riseexamples.tsp.problem.TspProblemData;
 
+import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.IntStream;
 
 import org.junit.Assert;
@@ -48,6 +53,37 @@ public class TspSearchJobsTest extends BaseRiseTest {
         SearchResult result = shell.execute(command);
         assertVisitsEveryCity(shell, result);
         Assert.assertEquals(300, result.getCounters().getIterationCount());
+    }
+
+    /**
+     * A tour of fewer than 8 cities: the strategies' escape bursts still run. The cities stand on
+     * a hexagon of side 50, so the shortest tour is its perimeter, 300.
+     */
+    @Test
+    public void testTabuSearchSixCities() {
+        int[] ringDistance = {0, 50, 87, 100, 87, 50};
+        int[][] distance = new int[6][6];
+        for (int i = 0; i < 6; i++) {
+            for (int j = 0; j < 6; j++) {
+                distance[i][j] = ringDistance[(j - i + 6) % 6];
+            }
+        }
+        for (Supplier<NbhdStrategy> strategy : List.<Supplier<NbhdStrategy>>of(TspNbhdStrategy2::new,
+                TspNbhdStrategy::new)) {
+            RiseTestShell shell = TspTestFactory.createTestShell(new FullMatrixTspProblemData(6, distance));
+            SearchCommand command = new BasicSearchCommand("tabu search", TSP_TWO_VALUE_OBJECTIVE)
+                .withStartOption(shell.createRandomDecisionState())
+                .withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 300));
+            command.putSupplier(SearchResources.NBHD_STRATEGY, strategy);
+            SearchResult result = shell.execute(command);
+            assertVisitsEveryCity(shell, result);
+            int[] route = ((IntSequence) result.getBestSolution().getDecisionState().get(0)).getSequence();
+            int length = 0;
+            for (int i = 0; i < 6; i++) {
+                length += distance[route[i]][route[(i + 1) % 6]];
+            }
+            Assert.assertEquals(300, length);
+        }
     }
 
     /**

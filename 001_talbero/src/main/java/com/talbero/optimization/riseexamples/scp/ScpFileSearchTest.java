@@ -13,6 +13,7 @@ import com.talbero.optimization.rise.search.future.SearchResult;
 import com.talbero.optimization.rise.search.heuristic.HeuristicAlgorithm;
 import com.talbero.optimization.riseexamples.scp.heuristic.ScpGreedyHeuristic;
 import com.talbero.optimization.riseexamples.scp.heuristic.ScpRichnessHeuristic;
+import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy;
 import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy4;
 import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy5;
 import com.talbero.optimization.riseexamples.scp.problem.Cell;
@@ -22,6 +23,7 @@ import com.talbero.optimization.riseexamples.scp.reader.OrLibraryScpReader;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Assert;
@@ -40,6 +42,14 @@ public class ScpFileSearchTest extends BaseRiseTest {
   static final String OR_FILE = "5 7\n 2 1 3 3 3 3 2\n"
       + " 3 1 2 5\n 3 2 3 6\n 3 3 4 7\n 3 1 4 6\n 2 5 7\n";
 
+  /**
+   * 6 features, 12 cells; each dear cell has a cheaper alternative, so a full remove can keep a
+   * positive cost ratio down to the last cell. The cheapest cover, cells 1 and 8, costs 7.
+   */
+  static final String DEAR_CELLS_FILE = "6 12\n 6 6 9 3 7 8 4 1 6 5 2 8\n"
+      + " 3\n 1 5 7\n 4\n 3 8 10 11\n 5\n 1 4 6 10 12\n 6\n 1 2 4 6 10 12\n"
+      + " 8\n 4 5 6 7 8 9 11 12\n 8\n 1 2 3 4 6 7 8 10\n";
+
   @Rule
   public final TemporaryFolder _folder = new TemporaryFolder();
 
@@ -47,8 +57,12 @@ public class ScpFileSearchTest extends BaseRiseTest {
 
   @Before
   public void createShell() throws IOException {
-    Path path = Files.write(_folder.newFile().toPath(), OR_FILE.getBytes());
-    _shell = ScpTestFactory.createTestShell(new OrLibraryScpReader(path).read());
+    _shell = readShell(OR_FILE);
+  }
+
+  RiseTestShell readShell(String inFile) throws IOException {
+    Path path = Files.write(_folder.newFile().toPath(), inFile.getBytes());
+    return ScpTestFactory.createTestShell(new OrLibraryScpReader(path).read());
   }
 
   @Test
@@ -74,6 +88,25 @@ public class ScpFileSearchTest extends BaseRiseTest {
   @Test
   public void testTabuSearchStrategy5() {
     Assert.assertEquals(5, assertCoversEveryFeature(_shell.execute(tabuSearch(ScpSmallNbhdStrategy5::new))));
+  }
+
+  /**
+   * Full removes that keep a positive cost ratio until no cell is left, and escapes with fewer
+   * than 10 cells selected: every run ends with a cover, the best with the cheapest.
+   */
+  @Test
+  public void testTabuSearchDearCells() throws IOException {
+    _shell = readShell(DEAR_CELLS_FILE);
+    for (Supplier<NbhdStrategy> strategy : List.<Supplier<NbhdStrategy>>of(ScpSmallNbhdStrategy5::new,
+        ScpSmallNbhdStrategy::new)) {
+      int best = Integer.MAX_VALUE;
+      for (int run = 0; run < 20; run++) {
+        SearchCommand c1 = tabuSearch(strategy);
+        c1.withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 300));
+        best = Math.min(best, assertCoversEveryFeature(_shell.execute(c1)));
+      }
+      Assert.assertEquals(7, best);
+    }
   }
 
   /**

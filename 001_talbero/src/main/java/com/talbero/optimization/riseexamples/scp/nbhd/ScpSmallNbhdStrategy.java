@@ -109,7 +109,7 @@ public class ScpSmallNbhdStrategy extends AbstractNbhdStrategy {
 
     protected void escape(IterationRecord inRecord) {
         int cellCount = getSelectedCellCount(inRecord);
-        int r = _random.nextInt(cellCount/10) + 2;
+        int r = _random.nextInt(Math.max(1, cellCount/10)) + 2;
         // The escape replaces whatever was queued. It queues r * 8 full adds and closes with one
         // full remove. Example: 40 cells gives r in 2..5, so 16..40 adds are queued.
         _queue.clear();

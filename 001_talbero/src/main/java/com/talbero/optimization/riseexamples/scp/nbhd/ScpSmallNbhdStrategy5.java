@@ -86,9 +86,10 @@ public class ScpSmallNbhdStrategy5 extends AbstractNbhdStrategy {
 
    @Override
    public void afterIteration(IterationRecord inRecord) {
-      // While a full remove pass ends with a positive marginal cost ratio, it is queued again
-      // ahead of anything else.
-      if (inRecord.getNbhd() == _fullRemoveNbhd && isRatioImprovement(inRecord)) {
+      // While a full remove pass ends with a positive marginal cost ratio and a cell stays
+      // selected, it is queued again ahead of anything else.
+      if (inRecord.getNbhd() == _fullRemoveNbhd && isRatioImprovement(inRecord)
+            && getSelectedCellCount(inRecord) > 0) {
          _queue.addFirst(_fullRemoveNbhd);
          return;
       }

@@ -196,7 +196,7 @@ public class TspNbhdStrategy2 extends AbstractNbhdStrategy {
 
         protected void mode1() {
             // {R, R, ..., I, I, I}
-            int r = _random.nextInt(_seqLength / 8) + 2;
+            int r = _random.nextInt(Math.max(1, _seqLength / 8)) + 2;
             for (int i = 0; i < r; i++) {
                 _escapeNbhds.add(_removalNbhd);
             }
@@ -207,7 +207,7 @@ public class TspNbhdStrategy2 extends AbstractNbhdStrategy {
 
         protected void mode2() {
             // {R, R, I, I, R, R, I, I, ... }
-            int r = _random.nextInt(_seqLength / 8) + 2;
+            int r = _random.nextInt(Math.max(1, _seqLength / 8)) + 2;
             for (int i = 0; i < r; i++) {
                 _escapeNbhds.add(_removalNbhd);
                 _escapeNbhds.add(_removalNbhd);
