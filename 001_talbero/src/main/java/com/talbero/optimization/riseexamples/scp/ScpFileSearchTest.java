@@ -13,6 +13,7 @@ import com.talbero.optimization.rise.search.future.SearchResult;
 import com.talbero.optimization.rise.search.heuristic.HeuristicAlgorithm;
 import com.talbero.optimization.riseexamples.scp.heuristic.ScpGreedyHeuristic;
 import com.talbero.optimization.riseexamples.scp.heuristic.ScpRichnessHeuristic;
+import com.talbero.optimization.riseexamples.scp.nbhd.ScpNbhdStrategy;
 import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy;
 import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy4;
 import com.talbero.optimization.riseexamples.scp.nbhd.ScpSmallNbhdStrategy5;
@@ -98,11 +99,11 @@ public class ScpFileSearchTest extends BaseRiseTest {
   public void testTabuSearchDearCells() throws IOException {
     _shell = readShell(DEAR_CELLS_FILE);
     for (Supplier<NbhdStrategy> strategy : List.<Supplier<NbhdStrategy>>of(ScpSmallNbhdStrategy5::new,
-        ScpSmallNbhdStrategy::new)) {
+        ScpSmallNbhdStrategy::new, ScpNbhdStrategy::new)) {
       int best = Integer.MAX_VALUE;
       for (int run = 0; run < 20; run++) {
         SearchCommand c1 = tabuSearch(strategy);
-        c1.withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 300));
+        c1.withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 700));
         best = Math.min(best, assertCoversEveryFeature(_shell.execute(c1)));
       }
       Assert.assertEquals(7, best);

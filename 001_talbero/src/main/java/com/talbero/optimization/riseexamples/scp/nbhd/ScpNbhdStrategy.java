@@ -72,8 +72,8 @@ public class ScpNbhdStrategy extends AbstractNbhdStrategy {
     protected void escape(IterationRecord inRecord) {
         int cellCount = ((ScpResults)inRecord.getAcceptedSolution().getResults()).getCellCount();
         // Example: 55 cells gives nextInt(5) in 0..4, so r is 2..6 and 16..48 full adds are
-        // queued.
-        int r = _random.nextInt(cellCount/10) + 2;
+        // queued. Fewer than 10 cells give nextInt(1), so r is 2.
+        int r = _random.nextInt(Math.max(1, cellCount/10)) + 2;
         _reaction.addAll(Collections.nCopies(r * 8 , _addNbhd));
     }
 }
