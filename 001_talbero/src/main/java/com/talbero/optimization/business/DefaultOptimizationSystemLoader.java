@@ -100,10 +100,11 @@ public class DefaultOptimizationSystemLoader
 			
 			ProblemTypeExtensionLoader definition = (ProblemTypeExtensionLoader) PortalApplicationContext.getBean( bean );
 			LOGGER.info( "Loading problem type - extension mapping for bean  " + bean + "..." );
+			boolean hadError = inMessageCollector.hasError();
 			loadProblemTypeExtensionMapping( inUserContext, inMessageCollector, problemTypeExtensions, problemTypes, definition );
-			// The collector is shared across all beans and is never cleared here. Once one bean
-			// has added an error, this branch logs for every bean after it as well.
-			if( inMessageCollector.hasError() ) {
+			// The collector is shared across all beans and is never cleared here, so only a bean
+			// that brings the first error is logged.
+			if( !hadError && inMessageCollector.hasError() ) {
 				LOGGER.error( "Loading  problem type - extension mapping for bean " + bean  + " generated errors." );
 			}
 		}
@@ -168,8 +169,9 @@ public class DefaultOptimizationSystemLoader
 		for( String bean : beanNames ) {
 			SystemProvidedProblemSolution definition = (SystemProvidedProblemSolution) PortalApplicationContext.getBean( bean );
 			LOGGER.info( "Loading system provided Problem Solver for bean " + bean + "..." );
+			boolean hadError = inMessageCollector.hasError();
 			createOrUpdateSystemProblemSolution( inUserContext, inMessageCollector, definition );
-			if ( inMessageCollector.hasError() ) {
+			if ( !hadError && inMessageCollector.hasError() ) {
 				LOGGER.error( "Loading system provided Problems for bean " + bean + " generated errors." );
 			}
 		}
@@ -185,8 +187,9 @@ public class DefaultOptimizationSystemLoader
 		for( String bean : beanNames ) {
 			SystemProvidedJobConfiguration definition = (SystemProvidedJobConfiguration) PortalApplicationContext.getBean( bean );
 			LOGGER.info( "Loading system provided Problem Solver for bean " + bean + "..." );
+			boolean hadError = inMessageCollector.hasError();
 			createJobConfigurationIfNoneExists( inUserContext, inMessageCollector, definition );
-			if ( inMessageCollector.hasError() ) {
+			if ( !hadError && inMessageCollector.hasError() ) {
 				LOGGER.error( "Loading system provided Problems for bean " + bean + " generated errors." );
 			}
 		}
@@ -336,9 +339,14 @@ public class DefaultOptimizationSystemLoader
 	    	ptExtproblemTypeGkeys = inProblemTypeExtension.get( extension.getPrimaryKey() );
 
 	        for ( String problemTypeId : set.getValue() ) {
-	        	// An id that is not present in inProblemTypes contributes a null entry to the
+	        	// An id that is not present in inProblemTypes is logged and left out of the
 	        	// list.
-	        	problemTypeGkeys.add( inProblemTypes.get( problemTypeId) );
+	        	Serializable problemTypeGkey = inProblemTypes.get( problemTypeId );
+	        	if ( problemTypeGkey == null ) {
+	        	    LOGGER.error( "Unable to find problem type : " + problemTypeId + " for extension : " + extensionName );
+	        	    continue;
+	        	}
+	        	problemTypeGkeys.add( problemTypeGkey );
 	        }
 
 	        // if problem type extension is new
