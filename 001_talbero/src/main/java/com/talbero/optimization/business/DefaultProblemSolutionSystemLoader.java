@@ -70,7 +70,7 @@ public class DefaultProblemSolutionSystemLoader implements IProblemSolutionSyste
 
             createOrUpdateSystemProblemSolution( inUserContext, inMessageCollector, definition );
 
-            if ( inMessageCollector.hasError() )
+            if ( _problemSolutionLoadFailed )
             {
                 LOGGER.error( "Loading system provided Problems for bean " + bean + " generated errors." );
             }
@@ -92,10 +92,11 @@ public class DefaultProblemSolutionSystemLoader implements IProblemSolutionSyste
             SystemProvidedJobConfiguration definition = (SystemProvidedJobConfiguration) PortalApplicationContext.getBean( bean );
             LOGGER.info( "Loading system provided Problem Solver for bean " + bean + "..." );
 
+            boolean hadError = inMessageCollector.hasError();
             createJobConfigurationIfNoneExists( inUserContext, inMessageCollector, definition );
 
 
-            if ( inMessageCollector.hasError() )
+            if ( !hadError && inMessageCollector.hasError() )
             {
                 LOGGER.error( "Loading system provided Problems for bean " + bean + " generated errors." );
             }
@@ -115,6 +116,7 @@ public class DefaultProblemSolutionSystemLoader implements IProblemSolutionSyste
     {
         // Only BizViolation is caught, so any other exception leaves this method and ends the
         // caller's loop over beans.
+        _problemSolutionLoadFailed = false;
         try
         {
             LOGGER.info( "Start to create/update problem solution for the problem type" +
@@ -200,6 +202,7 @@ public class DefaultProblemSolutionSystemLoader implements IProblemSolutionSyste
         catch ( BizViolation inBizViolation )
         {
             LOGGER.error( inBizViolation );
+            _problemSolutionLoadFailed = true;
             // A failed bean adds two SEVERE messages: one naming the bean and one naming its
             // problem type id.
             inOutMessageCollector.appendMessage( MessageLevel.SEVERE,
@@ -360,5 +363,6 @@ public class DefaultProblemSolutionSystemLoader implements IProblemSolutionSyste
 
     private IProblemSolutionFinder _problemSolutionFinder = null;
     private IProblemTypeUtils _problemTypeUtils = null;
+    private boolean _problemSolutionLoadFailed = false;
     private static final Logger LOGGER = Logger.getLogger( DefaultProblemSolutionSystemLoader.class );
 }
