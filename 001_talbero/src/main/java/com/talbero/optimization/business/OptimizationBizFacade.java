@@ -131,7 +131,9 @@ public class OptimizationBizFacade implements IOptimizationBizFacade {
         //Validate the solution context if one is present
         validateSolveContext(inUserContext, inOutMessageCollector, problemType, inSolveContext);
       } catch (BizViolation bv) {
-        inOutMessageCollector.appendMessage(bv);
+        if (!inOutMessageCollector.hasError()) {
+          inOutMessageCollector.appendMessage(bv);
+        }
         return new SolveStatusEvent(inOutMessageCollector, ISolveStatusEvent.SolveStatusCode.FAILURE);
       }
       timer.report(timerMessageHeading + ": SolveContext [" + problemType.getProbtypeContext() + "] validated");

@@ -84,6 +84,26 @@ public class ProblemSolverContextSaTestSuite extends OptimizationBaseTestCase {
         }
     }
 
+    /**
+     * A context class that can't be loaded fails the solve, and its error is reported once.
+     */
+    public void testUnknownContextClassReportedOnce() throws Exception {
+        getExtensionManager().loadProblemDefinition(new File(TEST_STRATEGY_FILE), new File(TEST_DATAPROVIDER_FILE), TEST_PROBLEM, getTestProblemTypeSolutionClassPath(), "NoSuchSolveContext");
+        try {
+            ProblemSolverClient client = new ProblemSolverClient(getUserContext(), TEST_PROBLEM);
+            client.solve(new ProblemSolverStatusEventListener(false) {
+                @Override
+                public void onEvent(ISolveStatusEvent inEvent) {
+                }
+            }, new BaseSolveContext());
+            ISolveStatusEvent status = client.get(10L);
+            assertEquals(ISolveStatusEvent.SolveStatusCode.FAILURE, status.getSolveStatusCode());
+            assertEquals(status.getMessages().toString(), 1, status.getMessages().getMessages().size());
+        } finally {
+            getExtensionManager().deleteProblemDefinition(TEST_PROBLEM);
+        }
+    }
+
     private String getTestProblemTypeSolutionClassPath() {
         return JobListCreationSolveCompletionEvent.class.getName();
     }
