@@ -39,13 +39,15 @@ public class OptimizationBizFacadeLoggingSaTestSuite extends OptimizationBaseTes
 
   /**
    * First run at WARN: the DEBUG message must not reach the appender. Second run at DEBUG: it
-   * must. The logger level is left at DEBUG afterwards.
+   * must. The logger level is restored afterwards.
    */
   public void testLogging() throws IOException {
     Logger problemSolverLogger = Logger.getLogger(ProblemSolver.class.getName());
+    Level originalLevel = problemSolverLogger.getLevel();
     problemSolverLogger.setLevel(Level.WARN);
     Log4JEventListenerAndRecorder log4JEventListenerAndRecorder = new Log4JEventListenerAndRecorder();
     problemSolverLogger.addAppender(log4JEventListenerAndRecorder);
+    try {
 
     solveAProblem();
 
@@ -59,7 +61,10 @@ public class OptimizationBizFacadeLoggingSaTestSuite extends OptimizationBaseTes
 
     assertTrue("Log does NOT contain Expected Message", log4JEventListenerAndRecorder.containsMessage(Level.DEBUG, EXPECTED_LOG_MESSAGE));
     
-    problemSolverLogger.removeAppender(log4JEventListenerAndRecorder);
+    } finally {
+      problemSolverLogger.removeAppender(log4JEventListenerAndRecorder);
+      problemSolverLogger.setLevel(originalLevel);
+    }
   }
 
   private void solveAProblem() {
