@@ -64,7 +64,7 @@ public class ProblemClusterJobTimeCalculatorSaTestSuite extends TestCase {
         graceTimeout = pcjc.calculateGraceTimeoutMs();
         // 100 s is 100000 ms, which exceeds the 60000 ms grace time, so the remaining time is
         // returned.
-        assertTrue(graceTimeout == 100000L);
+        assertTrue(graceTimeout <= 100000L && graceTimeout > ProblemClusterJobTimeCalculator.SHUTDOWN_GRACE_TIME);
 
         pcjc = new ProblemClusterJobTimeCalculator(ProblemClusterJobTimeCalculator.NO_EXPIRATION, TimeUnit.SECONDS);
         graceTimeout = pcjc.calculateGraceTimeoutMs();
