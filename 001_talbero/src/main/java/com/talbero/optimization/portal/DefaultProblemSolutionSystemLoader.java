@@ -44,9 +44,10 @@ public class DefaultProblemSolutionSystemLoader extends AbstractProblemSolutionS
             }
             solutionDescriptions.add(definition.getSolutionDescription());
             LOGGER.info("Loading system provided Problem Solver for bean " + bean + "...");
+            boolean hadError = inMessageCollector.hasError();
             updateProblemSolution(inUserContext, inMessageCollector, definition);
             // The collector is shared by every bean in the loop.
-            if (inMessageCollector.hasError()) {
+            if (!hadError && inMessageCollector.hasError()) {
                 LOGGER.error("Loading system provided Problems for bean " + bean + " generated errors.");
             }
         }
@@ -63,8 +64,9 @@ public class DefaultProblemSolutionSystemLoader extends AbstractProblemSolutionS
         for (String bean : beanNames) {
             SystemProvidedJobConfiguration definition = (SystemProvidedJobConfiguration) PortalApplicationContext.getBean(bean);
             LOGGER.info("Loading system provided Problem Solver for bean " + bean + "...");
+            boolean hadError = inMessageCollector.hasError();
             loadJobConfiguration(inUserContext, inMessageCollector, definition);
-            if (inMessageCollector.hasError()) {
+            if (!hadError && inMessageCollector.hasError()) {
                 LOGGER.error("Loading system provided Problems for bean " + bean + " generated errors.");
             }
         }
@@ -75,10 +77,13 @@ public class DefaultProblemSolutionSystemLoader extends AbstractProblemSolutionS
                                          SystemProvidedProblemSolution inDefinition) {
 
         LOGGER.info("Loading and/or updating system provided Problem [" + inDefinition.getSolutionProblemTypeId() + "]");
+        boolean hadError = inOutMessageCollector.hasError();
+        boolean failed = false;
         //If there's a biz exception we'd like to catch, do it here so we can continue with the next bean.
         try {
             saveOrUpdateProblemSolution(inUserContext, inOutMessageCollector, inDefinition);
         } catch (BizViolation inBizViolation) {
+            failed = true;
             // The message argument is the whole definition object, not just its problem type id.
             inOutMessageCollector.appendMessage(MessageLevel.SEVERE, OptimizationPropertyKeys.CANNOT_CREATE_UPDATE_PS_AS_IT_EXIST, null, new Object[]{inDefinition});
         }
@@ -86,7 +91,7 @@ public class DefaultProblemSolutionSystemLoader extends AbstractProblemSolutionS
         LOGGER.info("Finished loading and/or updating system provided Problem [" + inDefinition.getSolutionProblemTypeId() + "]");
         // This also adds a load-failed message when the error came from an earlier step, such as
         // the non-system solution conflict, which does not throw.
-        if (inOutMessageCollector.hasError()) {
+        if (failed || !hadError && inOutMessageCollector.hasError()) {
             inOutMessageCollector.appendMessage(MessageLevel.SEVERE, OptimizationPropertyKeys.ERROR_PROBLEM_LOAD_FAILED, null, new Object[]{inDefinition.getSolutionProblemTypeId()});
         }
     }
@@ -96,15 +101,18 @@ public class DefaultProblemSolutionSystemLoader extends AbstractProblemSolutionS
                                       SystemProvidedJobConfiguration inDefinition) {
 
         LOGGER.info("Loading and/or updating system provided Job Configuration [" + inDefinition.getJobConfigurationId() + "]");
+        boolean hadError = inOutMessageCollector.hasError();
+        boolean failed = false;
         //If there's a biz exception we'd like to catch, do it here so we can continue with the next bean.
         try {
             saveJobConfigurationIfNotExist(inUserContext, inOutMessageCollector, inDefinition);
         } catch (BizViolation inBizViolation) {
+            failed = true;
             inOutMessageCollector.appendMessage(MessageLevel.SEVERE, OptimizationPropertyKeys.CANNOT_CREATE_UPDATE_PS_AS_IT_EXIST, null, new Object[]{inDefinition});
         }
 
         LOGGER.info("Finished loading and/or updating system provided Job Configuration [" + inDefinition.getJobConfigurationId() + "]");
-        if (inOutMessageCollector.hasError()) {
+        if (failed || !hadError && inOutMessageCollector.hasError()) {
             inOutMessageCollector.appendMessage(MessageLevel.SEVERE, OptimizationPropertyKeys.ERROR_PROBLEM_LOAD_FAILED, null, new Object[]{inDefinition.getJobConfigurationId()});
         }
     }
