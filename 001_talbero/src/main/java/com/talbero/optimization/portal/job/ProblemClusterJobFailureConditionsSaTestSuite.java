@@ -249,6 +249,7 @@ public class ProblemClusterJobFailureConditionsSaTestSuite extends BaseProblemCl
                     TimeUnit.SECONDS.sleep(60);
                 } catch (InterruptedException e) {
                     LOGGER.debug("Interrupted : " + this.getClass().getName());
+                    _wasInterrupted = true;
                     // Restores the thread's interrupt status before rethrowing, so code further up
                     // this thread still sees the interrupt. The rethrow is what carries the halt
                     // out through executeStrategy to innerRun.
@@ -483,7 +484,7 @@ public class ProblemClusterJobFailureConditionsSaTestSuite extends BaseProblemCl
          * @param inMaxTimeToRunSec the maximum number of seconds to run - this is the time that the strategy thread will be blocked for - not the actual CPU time expended
          */
         public CodeInvokingTestCallable(long inMaxTimeToRunSec, boolean inThrowRuntimeException, @NotNull CodeRunner inCodeRunner) {
-            super(inMaxTimeToRunSec);
+            super(inMaxTimeToRunSec, inThrowRuntimeException);
             _codeRunner = inCodeRunner;
         }
         @Override
@@ -492,10 +493,10 @@ public class ProblemClusterJobFailureConditionsSaTestSuite extends BaseProblemCl
             if (_maxTimeToRunMs == RUN_FOREVER) {
 
                 LOGGER.debug("Running forever until killed");
-                // Keeps calling the runner until both flags are set. In practice the loop ends
+                // Keeps calling the runner until either flag is set. In practice the loop ends
                 // when an InterruptedException from the runner propagates out of this method to
                 // innerRun's catch, which then sets _wasInterrupted.
-                while (!_wasInterrupted || !_codeRunner.wasInterrupted()) {
+                while (!_wasInterrupted && !_codeRunner.wasInterrupted()) {
                     _codeRunner.run();
                 }
                 if (_codeRunner.wasInterrupted()) {
