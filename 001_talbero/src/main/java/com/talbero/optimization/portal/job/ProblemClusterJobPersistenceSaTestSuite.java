@@ -157,7 +157,7 @@ public class ProblemClusterJobPersistenceSaTestSuite extends BaseProblemClusterJ
      *
      * @throws Exception
      */
-    public void tesTimeoutViaInMemoryQuartzDbUpdate() throws Exception {
+    public void testTimeoutViaInMemoryQuartzDbUpdate() throws Exception {
         // define the problem type
         getExtensionManager().loadProblemDefinition(new File(CANCEL_JOB_STRATEGY),
                 new File(DATA_PROVIDER_STUB), CANCEL_JOB_PROBLEM_TYPE,
