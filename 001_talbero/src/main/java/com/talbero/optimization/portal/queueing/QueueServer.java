@@ -182,6 +182,7 @@ public abstract class QueueServer {
   public boolean resolveReservationTimeConflicts(QueueJob inInsertedJob) {
     // The inserted job sorts ahead of any job it overlaps and ahead of jobs with an equal start.
     // It keeps its slot, and the existing jobs are pushed later.
+    final Date[] insertedKey = new Date[1];
     Comparator<QueueJob> comparator = new Comparator<QueueJob>() {
       @Override
       public int compare(QueueJob inJob1, QueueJob inJob2) {
@@ -189,23 +190,14 @@ public abstract class QueueServer {
           return 0;
         }
 
-        if (inJob1.equals(inInsertedJob)
-                && inJob2.getReservationStart().before(inJob1.getReservationEnd())
-                && inJob2.getReservationEnd().after(inJob1.getReservationStart())) {
+        Date start1 = inJob1.equals(inInsertedJob) ? insertedKey[0] : inJob1.getReservationStart();
+        Date start2 = inJob2.equals(inInsertedJob) ? insertedKey[0] : inJob2.getReservationStart();
+
+        if (start1.before(start2)) {
           return -1;
         }
 
-        if (inJob2.equals(inInsertedJob)
-                && inJob1.getReservationStart().before(inJob2.getReservationEnd())
-                && inJob1.getReservationEnd().after(inJob2.getReservationStart())) {
-          return 1;
-        }
-
-        if (inJob1.getReservationStart().before(inJob2.getReservationStart())) {
-          return -1;
-        }
-
-        if (inJob1.getReservationStart().after(inJob2.getReservationStart())) {
+        if (start1.after(start2)) {
           return 1;
         }
 
@@ -241,6 +233,9 @@ public abstract class QueueServer {
         iter.remove();
       }
     }
+    if (inInsertedJob != null) {
+      insertedKey[0] = getInsertedSortStart(inInsertedJob, theJobList);
+    }
     Collections.sort(theJobList, comparator);
 
     // step 2: re-adjust start/end times of reservations (except those lasting about a week or longer) according to adjusted previous reservations
@@ -270,6 +265,19 @@ public abstract class QueueServer {
     }
 
     return conflictExisted;
+  }
+
+  private static Date getInsertedSortStart(QueueJob inInsertedJob, List<QueueJob> inJobs) {
+    Date sortStart = inInsertedJob.getReservationStart();
+    for (QueueJob job : inJobs) {
+      if (job != null && !job.equals(inInsertedJob)
+              && job.getReservationStart().before(inInsertedJob.getReservationEnd())
+              && job.getReservationEnd().after(inInsertedJob.getReservationStart())
+              && job.getReservationStart().before(sortStart)) {
+        sortStart = job.getReservationStart();
+      }
+    }
+    return sortStart;
   }
 
   public static class QSKeyRecord {

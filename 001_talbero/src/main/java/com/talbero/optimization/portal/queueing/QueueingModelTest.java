@@ -1,6 +1,7 @@
 package com.talbero.optimization.portal.queueing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +52,26 @@ public class QueueingModelTest {
         assertEquals(Collections.singletonList(clash), model.getUnassignedJobs());
     }
 
+    /**
+     * Tomorrow B is booked 3-6 h and C 4-4.9 h; a job inserted at 5-7 h overlaps B only. It keeps
+     * its slot, and B and C are pushed after it in start order.
+     */
+    @Test
+    public void testInsertedJobKeepsItsSlot() {
+        long tomorrow = System.currentTimeMillis() + 24 * 3600000L;
+        QueueJob b = job(tomorrow, 180, 360);
+        QueueJob c = job(tomorrow, 240, 294);
+        QueueJob inserted = job(tomorrow, 300, 420);
+        QueueServer server = server("Q1", b);
+        server.getReservations().add(c);
+
+        assertTrue(server.resolveReservationTimeConflicts(inserted));
+
+        assertEquals(new Date(tomorrow + 300 * 60000L), inserted.getReservationStart());
+        assertEquals(inserted.getReservationEnd(), b.getReservationStart());
+        assertEquals(b.getReservationEnd(), c.getReservationStart());
+    }
+
     private static QueueServer server(String inKey, QueueJob inReservation) {
         List<QueueJob> reservations = new ArrayList<>(Collections.singletonList(inReservation));
         return new QueueServer(reservations, null, QueueServerClass.getUndefinedTransferTypeRequest(),
@@ -63,7 +84,11 @@ public class QueueingModelTest {
     }
 
     private static QueueJob job(int inStartMinute, int inEndMinute) {
-        return new QueueJob(new QueueTimeWindow(at(inStartMinute), at(inEndMinute)), null, null, 1, null,
+        return job(BASE, inStartMinute, inEndMinute);
+    }
+
+    private static QueueJob job(long inBase, int inStartMinute, int inEndMinute) {
+        return new QueueJob(new QueueTimeWindow(new Date(inBase + inStartMinute * 60000L), new Date(inBase + inEndMinute * 60000L)), null, null, 1, null,
                 QueueJob.JobDirection.UNDEFINED, QueueServerClass.getUndefinedTransferTypeRequest(),
                 QueueJob.JobUrgency.UNDEFINED);
     }
