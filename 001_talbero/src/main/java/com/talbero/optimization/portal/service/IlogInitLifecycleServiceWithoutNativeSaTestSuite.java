@@ -21,12 +21,17 @@ public class IlogInitLifecycleServiceWithoutNativeSaTestSuite extends TestCase {
 
     public void testInitializeLogsErrorAndGoesOn() {
         StringWriter log = new StringWriter();
-        Logger.getRootLogger().addAppender(new WriterAppender(new SimpleLayout(), log));
-        IServerConfig config = createMock(IServerConfig.class);
-        replay(config);
-        new IlogInitLifecycleService().initialize(config);
-        assertTrue(log.toString(), log.toString().contains("Loading of System Provided Problem Solution errors: "));
-        assertTrue(log.toString(), log.toString().contains("Exception loading native library [oplb]"));
-        assertFalse(log.toString(), log.toString().contains("concurrency issue workaround : END"));
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        Logger.getRootLogger().addAppender(appender);
+        try {
+            IServerConfig config = createMock(IServerConfig.class);
+            replay(config);
+            new IlogInitLifecycleService().initialize(config);
+            assertTrue(log.toString(), log.toString().contains("Loading of System Provided Problem Solution errors: "));
+            assertTrue(log.toString(), log.toString().contains("Exception loading native library [oplb]"));
+            assertFalse(log.toString(), log.toString().contains("concurrency issue workaround : END"));
+        } finally {
+            Logger.getRootLogger().removeAppender(appender);
+        }
     }
 }
