@@ -34,11 +34,12 @@ public abstract class AbstractSimulationAgent implements ISimulationAgent, ICont
     }
 
     /**
-     * Needs a controller: throws NullPointerException before setController is called, including
+     * Shows a null controller before setController is called, including
      * after deserialization.
      */
     public String toString() {
-        return "SimulationAgent[id=" + getId() + " controller=" + getController().getSimulationName() + "]";
+        ISimulationController controller = getController();
+        return "SimulationAgent[id=" + getId() + " controller=" + (controller == null ? null : controller.getSimulationName()) + "]";
     }
 
     private String _id;
