@@ -51,7 +51,7 @@ public class SimulationControllerImpl implements ISimulationController {
         }
         if (inAgent instanceof IModelHolder) {
             IModelHolder mh = (IModelHolder) inAgent;
-            if (!_worldModel.containsKey( mh.getModelId() )) {
+            if (!_worldModel.containsKey( mh.getModelId() ) && !_modelAgents.containsKey( inAgent.getId() )) {
                 if (_worldModel.put( mh.getModelId(), (Serializable) mh.getModelData() ) == null) {
                     success = _modelAgents.put( inAgent.getId(), inAgent ) == null;
                 }
@@ -230,14 +230,16 @@ public class SimulationControllerImpl implements ISimulationController {
     }
 
     /**
-     * Starts the simulator first if it is still in INITIAL. Each call creates a new single-thread
-     * executor for the loop.
+     * Starts the simulator first if it is still in INITIAL. The loop runs on one single-thread
+     * executor, made anew only once stop has shut the previous one down.
      */
     public Future<?> run() {
         if (SimulatorState.INITIAL.equals( _state.get() )) {
             this.start();
         }
-        _pool = Executors.newSingleThreadExecutor();
+        if (_pool == null || _pool.isShutdown()) {
+            _pool = Executors.newSingleThreadExecutor();
+        }
         return _pool.submit( new SimulationRun() );
     }
 
