@@ -324,6 +324,7 @@ static public class CheckProblemSolutionSolveCompletionEvent implements ISolveCo
 
                 // No solve context is needed for this test.
                 ISolveContext solveContext = null;
+                POSTED_EVENT_VALUE[0] = 0;
                 client.solve(solveContext);
 
                 ISolveStatusEvent statusEvent = null;
