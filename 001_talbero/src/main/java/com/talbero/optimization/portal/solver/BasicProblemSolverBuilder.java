@@ -131,7 +131,7 @@ final class BasicProblemSolverBuilder implements IProblemSolverBuilder {
         ProblemSolution problemSolution = findProblemSolution(problemType, solveContext);
         if (problemSolution == null) {
             _problemSolver.getMessageCollector().appendMessage(MessageLevel.SEVERE,
-                OptimizationPropertyKeys.ERR_CANNOT_FIND_ACTIVE_PROBLEM_SOLUTION, null, new Object[]{null});
+                OptimizationPropertyKeys.ERR_CANNOT_FIND_ACTIVE_PROBLEM_SOLUTION, null, new Object[]{problemType.getProbtypeId()});
             throw BizViolation.create(OptimizationPropertyKeys.ERR_CANNOT_FIND_ACTIVE_PROBLEM_SOLUTION, null,
                 new Object[]{problemType.getProbtypeId()});
         }
