@@ -49,6 +49,7 @@ public class BasicProblemSolverBuilderSaTestSuite {
 		assertNotNull(solver._messageCollector);
 	}
 
+	@Test
 	public void testSetDataProvider() {
 
 		BasicProblemSolverBuilder builder = new BasicProblemSolverBuilder();
