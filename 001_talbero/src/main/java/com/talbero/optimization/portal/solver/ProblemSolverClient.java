@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -329,7 +330,7 @@ public class ProblemSolverClient implements IProblemSolverClient {
     /**
      * The list of user event listeners.
      */
-    private final List<ProblemSolverEventListener> _eventListeners = new ArrayList<ProblemSolverEventListener>();
+    private final List<ProblemSolverEventListener> _eventListeners = new CopyOnWriteArrayList<ProblemSolverEventListener>();
 
     /**
      * Object that controls accessed to state and associated variables.
