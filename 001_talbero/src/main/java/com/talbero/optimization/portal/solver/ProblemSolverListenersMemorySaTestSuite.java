@@ -49,6 +49,7 @@ public class ProblemSolverListenersMemorySaTestSuite extends OptimizationBaseTes
       while (i++ < 100000) {
         LOGGER.warn("Now Running: " + i);
         ProblemSolverClient client = new ProblemSolverClient(getUserContext(), TEST_PROBLEM);
+        java.util.Arrays.fill(synchCompleted, false);
         try {
           // false selects synchronous mode, matching the inAsynchronous parameter of the inner
           // listener classes below.
@@ -120,6 +121,7 @@ public class ProblemSolverListenersMemorySaTestSuite extends OptimizationBaseTes
       while (i++ < 100000) {
         LOGGER.warn("Now Running: " + i);
         ProblemSolverClient client = new ProblemSolverClient(getUserContext(), TEST_PROBLEM);
+        java.util.Arrays.fill(asynchCompleted, false);
         try {
           // Same steps as the synchronous test, except that the three event listeners are
           // constructed with true; the status listener stays synchronous.
@@ -182,6 +184,7 @@ public class ProblemSolverListenersMemorySaTestSuite extends OptimizationBaseTes
       while (i++ < 100000) {
         LOGGER.warn("Now Running: " + i);
         ProblemSolverClient client = new ProblemSolverClient(getUserContext(), TEST_PROBLEM);
+        java.util.Arrays.fill(synchCompleted, false);
         try {
           // Holding the listeners in local variables keeps them referenced from this frame until
           // the pass ends, unlike the anonymous listeners passed straight to addEventListener.
@@ -244,6 +247,7 @@ public class ProblemSolverListenersMemorySaTestSuite extends OptimizationBaseTes
       while (i++ < 100000) {
         LOGGER.warn("Now Running: " + i);
         ProblemSolverClient client = new ProblemSolverClient(getUserContext(), TEST_PROBLEM);
+        java.util.Arrays.fill(asynchCompleted, false);
         try {
           ProblemSolverEventListener<ISolveCompletionEvent> iSolveCompletionEventProblemSolverEventListener = new ProblemSolverEventListener<ISolveCompletionEvent>(true) {
             @Override
