@@ -76,7 +76,7 @@ public class ProblemSolverMessageCollectorSaTestSuite extends OptimizationBaseTe
 			// The fourth argument is a class name from getTestProblemTypeSolutionClassPath, not a
 			// file path.
 			getExtensionManager().loadProblemDefinition(
-					new File(TEST_MC_SOLVESTRATEGY_FILE_ERROR), new File(TEST_MC_DATAPROVIDER_FILE_ERROR),
+					new File(TEST_MC_SOLVESTRATEGY_FILE_NO_ERROR), new File(TEST_MC_DATAPROVIDER_FILE_ERROR),
 					TEST_MC_PROBLEM_ID, getTestProblemTypeSolutionClassPath(), null);
 
 			ProblemSolverClient client = new ProblemSolverClient(getUserContext(), TEST_MC_PROBLEM_ID);
