@@ -67,6 +67,10 @@ public class ProblemSolverAuditEventSaTestSuite extends OptimizationBaseTestCase
             {
                 fail(bv.getMessage());
             }
+            finally
+            {
+                _problemSolverAuditLogger.removeAppender(log4JAuditEventListener);
+            }
 
             // Checked after client.get has returned, once the solve is complete.
             assertTrue(log4JAuditEventListener.isMessageReceived());
