@@ -70,6 +70,9 @@ public abstract class AbstractIlogCpSnapshotSolveStrategy extends AbstractIlogSn
 	@Override
 	protected void applyIlogSolverSettings(Collection<IIlogSolverSetting> inSolverParams) {
         IloCP cpSolver = getSolver();
+        if (cpSolver == null) {
+            return;
+        }
        
          //get parameter list
 		Class solverClass = cpSolver.getClass();
