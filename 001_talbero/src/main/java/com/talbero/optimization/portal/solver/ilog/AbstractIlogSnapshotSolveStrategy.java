@@ -336,7 +336,7 @@ public abstract class AbstractIlogSnapshotSolveStrategy extends AbstractSolveStr
      * ILOG will have no need to resolve the path to the resource directly itself.</p>
      *
      * @param inFilePath path of the resource
-     * @return input stream; {@code null} if there is an error
+     * @return input stream
      * @throws FileNotFoundException if the resource cannot be found
      */
     @Nullable
@@ -349,11 +349,11 @@ public abstract class AbstractIlogSnapshotSolveStrategy extends AbstractSolveStr
 
         try {
             // The bytes are handed to ILOG as a stream so that ILOG never resolves the resource
-            // path itself. An IOException is logged and yields null.
+            // path itself. An IOException is logged and rethrown unchecked.
             return new MemoryAwareInputStream(resource.getInputStream());
         } catch (IOException exc) {
             log(Level.ERROR, "Issue streaming resource  [" + exc + "]");
-            return null;
+            throw Throwables.propagate(exc);
         }
     }
 
