@@ -163,7 +163,7 @@ public class BasicDoubleMatrixCalculator
                     }
                 }
             }
-
+            _valid = true;
         } catch (Throwable e) {
             _valid = false;
             inCollector.addFailures(Arrays.asList(e));

@@ -193,6 +193,7 @@ public class BasicDoubleVectorCalculator extends AbstractSnapshotCalculator impl
 					}//end catch
 				}//end for loop
 			}//end if validation should occur 
+			_valid = true;
 		}//end try
 		catch (Throwable nullException) {
 			_valid = false;

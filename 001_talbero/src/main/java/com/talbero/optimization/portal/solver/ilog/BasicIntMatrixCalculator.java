@@ -115,6 +115,7 @@ public class BasicIntMatrixCalculator extends AbstractSnapshotCalculator impleme
                     }
                 }
             }
+            _valid = true;
         } catch (Throwable e) {
             _valid = false;
             inCollector.addFailures(Arrays.asList(e));

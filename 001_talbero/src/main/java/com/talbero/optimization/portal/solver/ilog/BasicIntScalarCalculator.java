@@ -97,6 +97,7 @@ public class BasicIntScalarCalculator extends AbstractSnapshotCalculator impleme
                     inCollector.addFailures(Arrays.asList(e));
                 }
             }
+            _valid = true;
         } catch (Throwable e) {
             // Reached by the non-null check or the cast, and only these mark the calculator
             // invalid.

@@ -116,6 +116,7 @@ public class BasicIntVectorCalculator extends AbstractSnapshotCalculator impleme
 					}
 				}
 			}
+			_valid = true;
 		}
 		catch (Throwable e)
 		{
