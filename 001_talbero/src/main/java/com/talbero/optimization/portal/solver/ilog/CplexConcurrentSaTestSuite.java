@@ -55,6 +55,8 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 		try
 		{
 			IloCplex cplex = new IloCplex();
+			try
+			{
 
 			IloNumVar x = cplex.numVar(5, 12, IloNumVarType.Int, "xname");
 			IloNumVar y = cplex.numVar(2, 17, IloNumVarType.Int, "yname");
@@ -79,7 +81,11 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 				fail("Cplex should have found a solution");
 			}
 
-			cplex.end();
+			}
+			finally
+			{
+				cplex.end();
+			}
 		}
 		catch (IloException e)
 		{
@@ -97,6 +103,8 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 		try
 		{
 			IloCplex cplex = new IloCplex();
+			try
+			{
 
 			IloNumVar x = cplex.numVar(5, 12, IloNumVarType.Int, "xname");
 			IloNumVar y = cplex.numVar(2, 17, IloNumVarType.Int, "yname");
@@ -113,7 +121,11 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 				fail("Cplex should not have found a solution");
 			}
 
-			cplex.end();
+			}
+			finally
+			{
+				cplex.end();
+			}
 		}
 		catch (IloException e)
 		{
@@ -128,7 +140,7 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 		assertTrue(true);
 
 		// Each task runs the solve test on its own thread. An assertion failing there surfaces as
-		// an ExecutionException, which is only logged below.
+		// an ExecutionException, which is logged and fails the test below.
 		Callable<Object> solveTaskCallable = new Callable<Object>()
 		{
 			@Nullable
@@ -147,6 +159,7 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 			// A separate single-thread executor per task lets the ten solves run concurrently.
 			ExecutorService threadExecutor = Executors.newSingleThreadExecutor();
 			Future<Object> solveTask = threadExecutor.submit(solveTaskCallable);
+			threadExecutor.shutdown();
 			futures.add(solveTask);
 		}
 
@@ -165,6 +178,7 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 			{
 				//failure path
 				LOGGER.error("ExecutionException: " + e.getMessage());
+				fail("ExecutionException: " + e.getMessage());
 			}
 		}
 	}
@@ -219,6 +233,7 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 		{
 			ExecutorService threadExecutor = Executors.newSingleThreadExecutor();
 			Future<Object> solveTask = threadExecutor.submit(solveTaskCanFindSolution);
+			threadExecutor.shutdown();
 			futures.add(solveTask);
 		}
 
@@ -226,6 +241,7 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 		{
 			ExecutorService threadExecutor = Executors.newSingleThreadExecutor();
 			Future<Object> solveTask = threadExecutor.submit(solveTaskCanNotFindSolution);
+			threadExecutor.shutdown();
 			futures.add(solveTask);
 		}
 
@@ -233,6 +249,7 @@ public class CplexConcurrentSaTestSuite extends BaseTestCase
 		{
 			ExecutorService threadExecutor = Executors.newSingleThreadExecutor();
 			Future<Object> solveTask = threadExecutor.submit(solveTaskMixed);
+			threadExecutor.shutdown();
 			futures.add(solveTask);
 		}
 
