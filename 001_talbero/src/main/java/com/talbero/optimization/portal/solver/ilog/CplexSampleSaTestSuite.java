@@ -83,6 +83,7 @@ public class CplexSampleSaTestSuite  extends BaseTestCase {
    
         try {
             IloCplex cplex = new IloCplex();
+            try {
    
             IloNumVar x = cplex.numVar    ( 5.0,    12.0, IloNumVarType.Int, "xname" );
             IloNumVar y = cplex.numVar    ( 2.0,    17.0, IloNumVarType.Int, "yname" );
@@ -104,13 +105,17 @@ public class CplexSampleSaTestSuite  extends BaseTestCase {
                 assertEquals("value of [y] is not matching!", 6d, cplex.getValue(y));
             } else {
                 LOGGER.error("No solution could be found");
+                fail("No solution could be found");
             }
    
+            } finally {
             cplex.end();
+            }
    
         } catch (IloException e) {
-            // Here an IloException is only logged, so the test still passes.
+            // Here an IloException is logged and the test fails.
             LOGGER.debug("Concert exception [" + e.getMessage() + "] caught");
+            fail("Concert exception [" + e.getMessage() + "] caught");
         }
 
         LOGGER.debug("Testing CPLEX: end");
