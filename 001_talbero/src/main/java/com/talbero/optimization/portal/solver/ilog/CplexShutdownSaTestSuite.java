@@ -45,6 +45,7 @@ public class CplexShutdownSaTestSuite  extends BaseTestCase {
    
         try {
             IloCplex cplex = new IloCplex();
+            try {
    
             IloNumVar x = cplex.numVar    ( 5.0,    12.0, IloNumVarType.Int, "xname" );
             IloNumVar y = cplex.numVar    ( 2.0,    17.0, IloNumVarType.Int, "yname" );
@@ -68,10 +69,12 @@ public class CplexShutdownSaTestSuite  extends BaseTestCase {
                 fail("Cplex should have found a solution");
             }
    
+            } finally {
             // end() releases the native resources before the test returns.
             cplex.end();
+            }
         } catch (IloException e) {
-            LOGGER.debug("Concert exception [" + e.getMessage() + "] caught");
+            fail("Concert exception [" + e.getMessage() + "] caught");
         }
 
         LOGGER.debug("Testing CPLEX: end");
@@ -83,6 +86,7 @@ public class CplexShutdownSaTestSuite  extends BaseTestCase {
    
         try {
             IloCplex cplex = new IloCplex();
+            try {
    
             IloNumVar x = cplex.numVar    ( 5.0,    12.0, IloNumVarType.Int, "xname" );
             IloNumVar y = cplex.numVar    ( 2.0,    17.0, IloNumVarType.Int, "yname" );
@@ -100,9 +104,11 @@ public class CplexShutdownSaTestSuite  extends BaseTestCase {
                 fail("Cplex should not have found a solution");
             }
 
+            } finally {
             cplex.end();
+            }
         } catch (IloException e) {
-            LOGGER.debug("Concert exception [" + e.getMessage() + "] caught");
+            fail("Concert exception [" + e.getMessage() + "] caught");
         }
 
         LOGGER.debug("Testing CPLEX: end");
