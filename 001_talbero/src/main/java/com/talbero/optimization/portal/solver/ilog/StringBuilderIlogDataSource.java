@@ -92,7 +92,7 @@ public class StringBuilderIlogDataSource implements IIlogDataSourceWriter {
     private void add1DStringSet(String[] inArr) {
         openSet();
         for (String anInArr : inArr) {
-            _sb.append('"').append(anInArr).append('"').append(DELIMITER);
+            _sb.append('"').append(String.valueOf(anInArr).replace("\\", "\\\\").replace("\"", "\\\"")).append('"').append(DELIMITER);
         }
         closeSet();
     }

@@ -144,6 +144,13 @@ public class StringBuilderIlogDataSourceSaTestSuite {
     }
 
     @Test
+    public void testAddStringVectorWithQuote() {
+        StringBuilderIlogDataSource dataSource = new StringBuilderIlogDataSource();
+        dataSource.addStringVectorParameter("PARAM", new String[]{"say \"hi\""});
+        Assert.assertEquals("PARAM = {\"say \\\"hi\\\"\"};\n", dataSource._sb.toString());
+    }
+
+    @Test
     public void testAddEmptyStringVector() {
         final String paramName = "PARAM";
         final String[] param = new String[0];
