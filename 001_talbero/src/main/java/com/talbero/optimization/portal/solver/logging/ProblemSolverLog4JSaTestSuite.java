@@ -80,6 +80,8 @@ public class ProblemSolverLog4JSaTestSuite extends OptimizationBaseTestCase {
 
             } catch (BizViolation bv) {
                 fail(bv.getMessage());
+            } finally {
+                _log4JExtensionLogger.removeAppender(log4JEventListener);
             }
             assertTrue(log4JEventListener.isMessageReceived());
         } finally {
