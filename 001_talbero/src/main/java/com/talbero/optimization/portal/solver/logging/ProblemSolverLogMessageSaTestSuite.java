@@ -77,6 +77,8 @@ public class ProblemSolverLogMessageSaTestSuite extends OptimizationBaseTestCase
 
             } catch (BizViolation bv) {
                 fail(bv.getMessage());
+            } finally {
+                LOG_4J_EXTENSION_LOGGER.removeAppender(log4JEventListener);
             }
             assertTrue(log4JEventListener.isMessageReceived());
         } finally {
