@@ -101,6 +101,9 @@ public class ProblemSolutionHelper {
     // The login scope is resolved down to the most specific scope level the scoper supports.
     ValueObject loginValues =
         facade.getLoginScope(FrameworkPresentationUtils.getUserContext(), messageCollector, OptimizationGuiMetafield.SOLUTION_SCOPE_LEVEL, OptimizationGuiMetafield.SOLUTION_SCOPE_GKEY, scoper.getMostSpecificSupportedScopeEnum().getScopeLevel().intValue());
+    if (messageCollector.hasError()) {
+      throw new MessageCollectorWrapperException(messageCollector);
+    }
     ValueObject defaultValues = new ValueObject(null);
     // Copies the login values into a fresh holder instead of returning the facade's object.
     defaultValues.appendValueObject(loginValues);
