@@ -25,7 +25,9 @@ public class BaseRiseTest {
         inLogger.setLevel(inLevel);
         // getLevel() returns null for a logger that inherits its level, and restoring null puts it
         // back to inheriting.
-        _modifiedLoggers.put(inLogger, previousLevel);
+        if(!_modifiedLoggers.containsKey(inLogger)){
+            _modifiedLoggers.put(inLogger, previousLevel);
+        }
     }
     protected void setDebug(String inCategory){
         setLevel(Logger.getLogger(inCategory), Level.DEBUG);
