@@ -220,7 +220,7 @@ public class BasicAppShell implements AppShell, ModuleHandle {
     if( LOGGER.isTraceEnabled() ) {
       LOGGER.trace( "unpublish() " + inNode );
     }
-    _nodeMap.remove( inNode.getComponent() );
+    _nodeMap.remove( inNode.getComponent(), inNode );
   }
 
   LocalNode findNodeMaybeNull( Object inComponent ) {
