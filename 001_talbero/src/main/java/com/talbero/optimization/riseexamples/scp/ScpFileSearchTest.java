@@ -111,6 +111,25 @@ public class ScpFileSearchTest extends BaseRiseTest {
   }
 
   /**
+   * Cell 8 covers no feature, so no remove move flips it: with it alone selected, the full remove
+   * is not productive and the strategy picks another neighbourhood.
+   */
+  @Test
+  public void testTabuSearchFromCellWithoutFeature() throws IOException {
+    _shell = readShell("5 8\n 2 1 3 3 3 3 2 1\n 3 1 2 5\n 3 2 3 6\n 3 3 4 7\n 3 1 4 6\n 2 5 7\n");
+    for (int run = 0; run < 100; run++) {
+      DecisionState start = _shell.createRandomDecisionState();
+      ((BitSetDv) start.get(0)).clear();
+      ((BitSetDv) start.get(0)).set(7);
+      SearchCommand c1 = new BasicSearchCommand("tabu search", "minimal cost cover");
+      c1.withStartOption(start);
+      c1.withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 300));
+      c1.putSupplier(SearchResources.NBHD_STRATEGY, ScpSmallNbhdStrategy::new);
+      assertCoversEveryFeature(_shell.execute(c1));
+    }
+  }
+
+  /**
    * @return a tabu search from a random start that selects a cell (the strategies' first full
    *         remove finds no move in an empty one)
    */

@@ -54,7 +54,12 @@ public class BitSetRemoveNbhd extends AbstractNbhd
     @Override
     public boolean isProductive(final Solution inSolution) {
         final BitSetDv dv = inSolution.getDecisionState().get(_dvIndex);
-        // Checks the whole variable for any set bit, not only the bits listed in the source moves.
-        return dv.nextSetBit(0) >= 0;
+        // Checks only the bits listed in the source moves for a set bit.
+        for (final BitSetFlipMove m : _source) {
+            if (dv.get(m._bitIndex)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
