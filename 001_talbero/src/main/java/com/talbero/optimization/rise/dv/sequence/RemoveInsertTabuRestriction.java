@@ -68,9 +68,9 @@ public class RemoveInsertTabuRestriction extends AbstractTabuRestriction<Move> i
         } else if (inMove instanceof IntSequenceInsertMove) {
             IntSequence seq = getSequence(inSolution);
             IntSequenceInsertMove move = ((IntSequenceInsertMove) inMove);
-            // Inserting at the end uses 0 as the right neighbour, matching what setTabu records
-            // for a removal at the end.
-            int elemRight = move._index == seq.getLength() ? 0 : seq.elemAt(move._index);
+            // Inserting at the end wraps to the first element as the right neighbour, matching
+            // what setTabu records for a removal at the end.
+            int elemRight = seq.getLength() == 0 ? -2 : seq.elemAt(move._index % seq.getLength());
             // Tabu if the element would go back directly before the element it had on its right
             // when last removed.
             return _restrictions[move._elem]._elemRight == elemRight;
@@ -89,7 +89,7 @@ public class RemoveInsertTabuRestriction extends AbstractTabuRestriction<Move> i
             Restriction r = _restrictions[m._elem];
 
             int removalIndex = m._remIndex;
-            r._elemRight = removalIndex == seq.getLength() ? 0 : seq.elemAt(removalIndex);
+            r._elemRight = seq.getLength() == 0 ? -1 : seq.elemAt(removalIndex % seq.getLength());
             r._removeExpires = _iteration + _removalTenure;
         }
     }
