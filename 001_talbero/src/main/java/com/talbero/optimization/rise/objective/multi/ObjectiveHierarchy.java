@@ -144,6 +144,12 @@ public class ObjectiveHierarchy extends AbstractAppComponent {
     // A leaf takes its measure key's name, so a second leaf on the same measure is rejected as a
     // duplicate name. The name must also not clash with any intermediate node.
     String name = inScaling.getMeasure().getKey().getName();
+    if (inParent._scaling != null) {
+      throw new IllegalArgumentException("cannot add a child to a leaf node: " + inParent);
+    }
+    if (_nameMap.containsKey(name)) {
+      throw new IllegalArgumentException("node names must be unique: " + name);
+    }
     // The path weight goes into the scaling registered with _parts. The unweighted scaling is kept
     // on the node as its normalization.
     Scaling weightedScaling = applyWeight(cumulativeWeight, inScaling);
@@ -160,8 +166,8 @@ public class ObjectiveHierarchy extends AbstractAppComponent {
       throw new IllegalArgumentException("cannot add a child to a leaf node: " + inParent);
     }
 
-    // put returns the previous mapping, so a non-null result means the name was already taken.
-    if (_nameMap.put(inChild._name, inChild) != null) {
+    // putIfAbsent returns the existing mapping and keeps it, so a non-null result means the name was already taken.
+    if (_nameMap.putIfAbsent(inChild._name, inChild) != null) {
       throw new IllegalArgumentException("node names must be unique: " + inChild);
     }
 
