@@ -48,7 +48,10 @@ public class BasicSolutionService extends AbstractAppComponent implements Soluti
     if(s == null)
     {
       s = buildNewSolution(inState);
-      putIfAbsent(s);
+      if(!putIfAbsent(s))
+      {
+        s = getSolution(s.getHashCode());
+      }
     }
     return s;
   }
