@@ -98,7 +98,7 @@ public class MultimapDirectedGraph<N>
     }
 
     /**
-     * The end node is matched by ==, not equals. A start equal to the end returns true at once,
+     * The end node is matched by equals. A start equal to the end returns true at once,
      * even for a node not in the graph.
      */
     protected boolean breadthFirstSearch(N inStartNode, N inEndNode) {
@@ -108,13 +108,13 @@ public class MultimapDirectedGraph<N>
         N next;
         // addEdge never stores null, so a null from poll means the queue is empty. The visited set
         // stops a node queued twice from being expanded again, which ends the search on cycles.
-        while (((next = toExplore.poll()) != null) && (next != inEndNode)) {
+        while (((next = toExplore.poll()) != null) && !Objects.equals(next, inEndNode)) {
             // already visited nodes are skipped, the search goes on with the rest of the queue
             if (visited.add(next)) {
                 toExplore.addAll(_edges.get(next));
             }
         }
-        return next == inEndNode;
+        return Objects.equals(next, inEndNode);
     }
 
     /**

@@ -375,9 +375,17 @@ public class MultimapDirectedGraphTest {
         graph.addEdge(B, A);
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void testAcyclicEqualNodes() {
+        MultimapDirectedGraph<Object> graph = new MultimapDirectedGraph<>((Multimap<Object, Object>) HashMultimap.create(),
+                (Multimap<Object, Object>) HashMultimap.create(), true);
+        graph.addEdge(new String("a"), new String("b"));
+        // Nodes are matched by equals, so this closes a cycle although no object is added twice.
+        graph.addEdge(new String("b"), new String("a"));
+    }
+
     /**
-     * Plain Objects compare by identity, so equals and the == test in the search agree on these
-     * nodes.
+     * Plain Objects are equal only to themselves.
      */
     protected static final Object A = new Object();
     protected static final Object B = new Object();
