@@ -6,6 +6,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,7 @@ public class OverflowObjectPool<T>
     private final Lock _poolLock = new ReentrantLock();
     private final Condition _notEmpty = _poolLock.newCondition();
     /**
-     * Keyed by identity hash code rather than equals. The values are weak, so a lost checkout does
+     * Keyed by identity hash code (or the next free key on a collision) rather than equals. The values are weak, so a lost checkout does
      * not keep its object alive, and a cleared reference is enqueued on _referenceQueue.
      */
     private final Map<Integer, WeakReference<T>> _checkedOut;
@@ -154,7 +155,12 @@ public class OverflowObjectPool<T>
      */
     protected T addToCheckouts( T inObject )
     {
-        _checkedOut.put( System.identityHashCode( inObject ), new WeakReference<>( inObject, _referenceQueue ));
+        int key = System.identityHashCode( inObject );
+        while( _checkedOut.containsKey( key ) )
+        {
+            key++;
+        }
+        _checkedOut.put( key, new WeakReference<>( inObject, _referenceQueue ));
         return inObject;
     }
 
@@ -220,8 +226,17 @@ public class OverflowObjectPool<T>
         _poolLock.lock();
         try
         {
-            Integer i = System.identityHashCode( inObject );
-            WeakReference<T> ref = _checkedOut.remove( i );
+            WeakReference<T> ref = null;
+            for( Iterator<WeakReference<T>> it = _checkedOut.values().iterator(); it.hasNext(); )
+            {
+                WeakReference<T> candidate = it.next();
+                if( candidate.get() == inObject )
+                {
+                    ref = candidate;
+                    it.remove();
+                    break;
+                }
+            }
             // Overflow objects and objects from elsewhere end here; they are not added to the
             // available list.
             if( ref == null || ref.get() == null )
