@@ -55,7 +55,7 @@ public class ScpNbhdStrategy extends AbstractNbhdStrategy {
     public void afterIteration(IterationRecord inRecord) {
         // An escape can only start after the previous burst has been used up. It resets the
         // counter, so the next escape needs another 500 iterations.
-        if (_reaction.isEmpty() && _reactionCounter > 500) {
+        if (_reaction.isEmpty() && _reactionCounter > 500 && !inRecord.isNewTopScore()) {
             _reactionCounter = 0;
             escape(inRecord);
             return;

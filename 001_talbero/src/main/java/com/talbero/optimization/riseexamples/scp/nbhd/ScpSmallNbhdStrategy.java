@@ -95,7 +95,7 @@ public class ScpSmallNbhdStrategy extends AbstractNbhdStrategy {
             // which blocks an escape in this iteration.
             _queue.addFirst(_fullRemoveNbhd);
         }
-        if (isTimeToReact()) {
+        if (isTimeToReact() && !inRecord.isNewTopScore()) {
             _reactionCounter = 0;
             escape(inRecord);
             return;
