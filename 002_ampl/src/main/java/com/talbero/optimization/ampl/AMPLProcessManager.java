@@ -30,6 +30,7 @@ public class AMPLProcessManager {
         // The command is echoed through the interpreter so it gets logged. A command containing
         // "exit", "prompt" or "error" triggers the same reactions as process output would.
         _interpreter.interpret("AMPLProcessManager: command=" + command);
+        _responseReader._prompted = false;
         _stream.writeToStream(command);
     }
 
@@ -56,7 +57,7 @@ public class AMPLProcessManager {
     public class AMPLProcessResponseReader implements Runnable {
         private volatile boolean _keepRunning = true;
 
-        private boolean _prompted = false;
+        private volatile boolean _prompted = false;
 
         public void stopIt() {
             _keepRunning = false;
