@@ -25,13 +25,13 @@ public class AMPLProcessRunner implements AMPLResponder {
                 // This spins without sleeping while it waits for a prompt.
                 if (processManager.readingFromProcess())
                     continue;
-                if (!_exit)
-                    nextLine = fileHandler.readNextLine();
+                if (_exit)
+                    break;
+                nextLine = fileHandler.readNextLine();
                 if (nextLine == null)
                     break;
                 processManager.writeToProcess(nextLine);
-                // The prompt flag still holds the earlier prompt until new output arrives. This
-                // pause gives the reader time to clear it before the next line could be sent.
+                // Writing clears the prompt flag, so the next line waits for this one's prompt.
                 try { Thread.sleep(500); } catch (InterruptedException iExc) {}
             }
             if (_processErrored) throw new Exception("AMPL Errors occurred! Check log.");
@@ -46,7 +46,7 @@ public class AMPLProcessRunner implements AMPLResponder {
      * Volatile because exit() is called from the reader thread.
      */
     private volatile boolean _exit = false;
-    private boolean _processErrored = false;
+    private volatile boolean _processErrored = false;
     @Override
     public void exit() {
         _exit = true;
