@@ -30,7 +30,7 @@ public class ProblemTypeAwareExtensionSaTestSuite {
     @Test
     public void testFetchCurrentValues() throws BizViolation {
         // Arrange
-        IOptimizationBizFacade optimizationBizFacade = (IOptimizationBizFacade) EasyMock.createNiceMock(IOptimizationBizFacade.class);
+        IOptimizationBizFacade optimizationBizFacade = EasyMock.createNiceMock(IOptimizationBizFacade.class);
 
         final TestRequestContext rc = new TestRequestContext();
         final ProblemTypeAwareExtensionFormController problemTypeAwareExtensionFormController = new ProblemTypeAwareExtensionFormController(rc, new PresentationHelper(), optimizationBizFacade);

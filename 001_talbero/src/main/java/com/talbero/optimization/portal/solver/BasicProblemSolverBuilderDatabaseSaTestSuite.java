@@ -82,7 +82,7 @@ public class BasicProblemSolverBuilderDatabaseSaTestSuite extends OptimizationBa
         // No context was set before configuring, and setting one afterwards must fail.
         assertNull(builder._problemSolver.getSolveContext());
         try {
-            builder.setSolveContext((ISolveContext) EasyMock.createMock(ISolveContext.class));
+            builder.setSolveContext(EasyMock.createMock(ISolveContext.class));
             fail("exception should have been thrown");
         } catch (IllegalStateException e) {
             assertTrue(e.toString().contains("cannot set solve context after loading ProblemSolution"));

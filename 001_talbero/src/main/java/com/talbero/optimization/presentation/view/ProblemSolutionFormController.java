@@ -140,7 +140,7 @@ public class ProblemSolutionFormController extends ScopeEnabledFormController {
 				throw BizFailure.create(OptimizationPropertyKeys.CANNOT_UPDATE_PS_AS_IT_SYSTEM_CREATED, null, null);
 			}
 
-			Long problemSolutionScopeLevel = (Long) valueObject.getFieldLong(OptimizationField.SOLUTION_SCOPE_LEVEL);
+			Long problemSolutionScopeLevel = valueObject.getFieldLong(OptimizationField.SOLUTION_SCOPE_LEVEL);
 			if (problemSolutionScopeLevel != null) {
 				// Allowed when the user's broadest scope level is no more specific than the
 				// solution's, e.g. broadest level 2 may edit a level 3 solution but not a level 1

@@ -11,7 +11,6 @@ import com.talbero.optimization.rise.util.Predicates;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The class implements a basic tabu structure that groups restrictions by the
@@ -55,7 +54,7 @@ public class BasicTabuStructure implements TabuStructure {
         // ArrayIndexOutOfBoundsException.
         _forDvs = new TabuRestriction[inDvCount];
         _forDvsList = new TabuRestriction[inDvCount][];
-        for (Integer i : (Set<Integer>) forDvs.keySet()) {
+        for (Integer i : forDvs.keySet()) {
             _forDvsList[i] = forDvs.get(i).stream().toArray(TabuRestriction[]::new);
 
             // Single-restriction fast path read by isTabuForDv and setTabuForDv.

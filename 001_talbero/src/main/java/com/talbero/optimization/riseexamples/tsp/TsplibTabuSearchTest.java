@@ -56,7 +56,7 @@ public class TsplibTabuSearchTest extends BaseTsplibTest {
         try {
             // This blocks until the heuristic search finishes. It uses the shell's own objective,
             // not the one passed to the tabu command.
-            SearchResult result = (SearchResult) inShell.getSearchService().execute(command).get();
+            SearchResult result = inShell.getSearchService().execute(command).get();
             return result.getBestSolution();
         } catch (InterruptedException e) {
             // Restore the interrupt flag before rethrowing so that callers can still see the

@@ -293,7 +293,7 @@ public abstract class AbstractIlogSnapshotSolveStrategy extends AbstractSolveStr
         if (_dataSource == null) {
             IloOplFactory solveFactory = getSolveFactory();
             IIlogSnapshot snapshot = getSnapshot();
-            _dataSource = (IloOplDataSource) destroyLater(new BasicIlogDataSource(solveFactory, snapshot));
+            _dataSource = destroyLater(new BasicIlogDataSource(solveFactory, snapshot));
         }
 
         return _dataSource;

@@ -103,7 +103,7 @@ public class DigestDecisionStateHasherTest extends BaseDecisionStateHasherTest {
     DecisionStateHasher hasher = createHasher();
 
     for (int i = 0; i < TRIALS; i++) {
-      int p = (int) RANDOM.nextInt();
+      int p = RANDOM.nextInt();
       md.update(Ints.toByteArray(p));
       hasher.writeInt(p);
       assertSameHash(md, hasher);

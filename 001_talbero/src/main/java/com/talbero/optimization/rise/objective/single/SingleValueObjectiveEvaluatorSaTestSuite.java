@@ -45,7 +45,7 @@ public class SingleValueObjectiveEvaluatorSaTestSuite extends BaseRiseTest {
     RiseTestShell shell = TspTestFactory.createSmallTsp();
     SingleValueObjectiveEvaluator e = getEvaluator(shell);
     SingleValueObjectiveScore score =
-        (SingleValueObjectiveScore) e.createScore();
+        e.createScore();
     List<Solution> list = shell.createUniqueSolutions(2);
     Solution soln1 = list.get(0);
     Solution soln2 = list.get(1);
@@ -72,7 +72,7 @@ public class SingleValueObjectiveEvaluatorSaTestSuite extends BaseRiseTest {
     RiseTestShell shell = TspTestFactory.createSmallTsp();
     SingleValueObjectiveEvaluator e = getEvaluator(shell);
     SingleValueObjectiveScore score =
-        (SingleValueObjectiveScore) e.createScore();
+        e.createScore();
     // The score is held as a double, but the single key reports it as a Long, so 3d reads back as
     // 3L.
     score._score = 3d;
@@ -89,7 +89,7 @@ public class SingleValueObjectiveEvaluatorSaTestSuite extends BaseRiseTest {
     RiseTestShell shell = TspTestFactory.createSmallTsp();
     SingleValueObjectiveEvaluator e = getEvaluator(shell);
     SingleValueObjectiveScore score =
-        (SingleValueObjectiveScore) e.createScore();
+        e.createScore();
     score._score = 3d;
     // A key not returned by getKeys must be rejected with IllegalArgumentException, even when its
     // value class matches.

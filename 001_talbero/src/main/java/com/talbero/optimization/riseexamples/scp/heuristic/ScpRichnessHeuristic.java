@@ -72,7 +72,7 @@ public class ScpRichnessHeuristic extends AbstractHeuristicAlgorithm {
   @Override
   protected void initSub(AppContext inContext) {
     super.initSub(inContext);
-    _data = (ScpProblemData) getProblemData();
+    _data = getProblemData();
     _cellCount = _data.getCellCount();
     _featureCount = _data.getFeatureCount();
     _criticalFeatures = new BitSet(_featureCount);

@@ -39,7 +39,7 @@ public class TspGraspHeuristic extends AbstractHeuristicAlgorithm {
     @Override
     protected void initSub(AppContext inContext) {
         super.initSub(inContext);
-        _pData = (TspProblemData) getProblemData();
+        _pData = getProblemData();
         _size = _pData.getCityCount();
         _random = new Random();
         _skipProbability = findResource(SKIP_PROBABILITY, 0.02);

@@ -23,7 +23,7 @@ public class TspProblemSetupSaTestSuite extends BaseRiseTest {
     @Test
     public void testNbhds() throws Exception {
         final RiseTestShell shell = TspTestFactory.createSmallTsp();
-        final NbhdStructure nbhds = (NbhdStructure)
+        final NbhdStructure nbhds =
             shell.getNbhdService().getNbhdStructurePool().acquire();
         // The small TSP must have exactly five neighbourhoods. Only three are checked by class,
         // and each must match exactly one neighbourhood.
