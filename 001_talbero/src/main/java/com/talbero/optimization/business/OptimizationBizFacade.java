@@ -390,8 +390,7 @@ public class OptimizationBizFacade implements IOptimizationBizFacade {
     }
     // Without an entity gkey, the first finder result is returned whether or not it defines
     // entities, so the finder's ordering decides the choice.
-    ProblemSolution problemSolution = matches.get(0);
-    return problemSolution;
+    return matches.get(0);
   }
 
   /**

@@ -41,8 +41,7 @@ public class ProblemSolutionFinder extends BaseFinder implements IProblemSolutio
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.SOLUTION_PROBLEM_TYPE, inSolutionProblemTypeGKey))
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.SOLUTION_SCOPE_LEVEL, inScopeLevel))
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.SOLUTION_IS_ACTIVE, Boolean.TRUE));
-		List<ProblemSolution> psList = _hibernate.findEntitiesByDomainQuery(dq);
-		return psList;
+		return _hibernate.findEntitiesByDomainQuery(dq);
 	}
 
 	@Override
@@ -90,8 +89,7 @@ public class ProblemSolutionFinder extends BaseFinder implements IProblemSolutio
 		if (inSolutionProblemTypeId != null) {
 			dq.addDqPredicate(PredicateFactory.eq(OptimizationField.SOLUTION_PROBLEM_TYPE, inSolutionProblemTypeId));
 		}
-		List<ProblemSolution> psList = (List<ProblemSolution>) _hibernate.findEntitiesByDomainQuery(dq);
-		return psList;
+		return (List<ProblemSolution>) _hibernate.findEntitiesByDomainQuery(dq);
 	}
 
 	/**
@@ -113,8 +111,7 @@ public class ProblemSolutionFinder extends BaseFinder implements IProblemSolutio
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.SOLUTION_SCOPE_LEVEL, inScopeLevel))
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.SOLUTION_SYSTEM_PROVIDED, Boolean.TRUE))
 				.addDqPredicate(PredicateFactory.eq(OptimizationField.SOLUTION_ID, inSolutionId));
-		ProblemSolution ps = (ProblemSolution) _hibernate.getUniqueEntityByDomainQuery(dq);
-		return ps;
+		return (ProblemSolution) _hibernate.getUniqueEntityByDomainQuery(dq);
 	}
 
 	/**

@@ -362,11 +362,9 @@ public class ProblemSolveJobFacadeImpl implements ProblemSolveJobFacade {
 
 	QuartzJobDetail initializeQuartzJobDetail(@NotNull ProblemSolution inProblemSolution, @NotNull String inJobName,
 											  @NotNull Map<String, Object> inJobParameters, @Nullable JobGroup inExecutionGroup, long inRepeatInterval) {
-		JobGroup executionGroup = inExecutionGroup;
 		// A solution without a job group passes a null group name.
-		QuartzJobDetail jobDetail = OptimizationUtils.createQuartzJobDetailWithTrigger(inJobName, ProblemClusterJob.class, true, inJobParameters, executionGroup == null ? null : executionGroup.getJobgroupName(), null,
+		return OptimizationUtils.createQuartzJobDetailWithTrigger(inJobName, ProblemClusterJob.class, true, inJobParameters, inExecutionGroup == null ? null : inExecutionGroup.getJobgroupName(), null,
 				inRepeatInterval);
-		return jobDetail;
 	}
 
 	/**
@@ -429,9 +427,7 @@ public class ProblemSolveJobFacadeImpl implements ProblemSolveJobFacade {
 		int mostSpecificScopeLevel = scopeCoordinate.getMostSpecificScopeLevel();
 		YardScopeFinder yardScopeFinder = getYardScopeFinder();
 
-		List<ScopeCoordinates> yards = yardScopeFinder.findActiveYardScope(mostSpecificScopeLevel, scopeCoordinate.getScopeLevelCoord(mostSpecificScopeLevel));
-
-		return yards;
+		return yardScopeFinder.findActiveYardScope(mostSpecificScopeLevel, scopeCoordinate.getScopeLevelCoord(mostSpecificScopeLevel));
 	}
 
 	YardScopeFinder getYardScopeFinder() {

@@ -298,10 +298,8 @@ public abstract class AbstractProblemSolutionSystemLoader implements IProblemSol
             problemTypeGkey = _problemSolutionFinder.findProblemTypeGkey(inProblemSolutionProblemTypeId);
         }
 
-        List<ProblemSolution> currentProblemSolution = _problemSolutionFinder.findSystemSeededProblemSolutions(inUserContext,
+        return _problemSolutionFinder.findSystemSeededProblemSolutions(inUserContext,
                 inMessageCollector, problemTypeGkey, inProblemSolutionScopeLevel);
-
-        return currentProblemSolution;
     }
 
     private IProblemSolutionFinder _problemSolutionFinder = null;

@@ -99,8 +99,7 @@ public class OptimizationLovFactory implements LovFactory {
     // Listed by problem type id in ascending order. The description is fetched but the style shows
     // only the label.
     dq.addDqOrderings(new Ordering[]{Ordering.asc(OptimizationField.PROBTYPE_ID)});
-    Lov filteredLov = new DomainQueryLov(dq, Style.LABEL_ONLY);
-    return filteredLov;
+    return new DomainQueryLov(dq, Style.LABEL_ONLY);
   }
 
   private Lov getJobConfigurationLov(){
@@ -109,8 +108,7 @@ public class OptimizationLovFactory implements LovFactory {
 
     // Listed by job configuration id in ascending order.
     dq.addDqOrderings(new Ordering[]{Ordering.asc(OptimizationField.JOBCONFIG_ID)});
-    Lov filteredLov = new DomainQueryLov(dq, Style.LABEL_ONLY);
-    return filteredLov;
+    return new DomainQueryLov(dq, Style.LABEL_ONLY);
   }
 
   private Lov getAllEntitiesLov(RequestContext inRequestContext){

@@ -833,8 +833,7 @@ public class OptimizationTestUtils {
     DomainQuery domainQuery = QueryUtils.createDomainQuery("ProblemType");
     domainQuery.addDqPredicate(PredicateFactory.eq(OptimizationField.PROBTYPE_ID, inProblemTypeId));
 
-    ProblemType problemType = (ProblemType) inHibernateApi.getUniqueEntityByDomainQuery(domainQuery);
-    return problemType;
+    return (ProblemType) inHibernateApi.getUniqueEntityByDomainQuery(domainQuery);
   }
 
   /**

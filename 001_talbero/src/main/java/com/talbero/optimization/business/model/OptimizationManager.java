@@ -324,8 +324,7 @@ public class OptimizationManager implements IOptimizationManager {
 		// Only ids and gkeys are loaded, which is all the license filter needs.
 		query.addDqPredicate(PredicateFactory.eq(OptimizationField.PROBTYPE_SYSTEM_PROVIDED, Boolean.TRUE));
 		query.addDqField(OptimizationField.PROBTYPE_ID).addDqField(OptimizationField.PROBTYPE_GKEY);
-		QueryResult queryResult = _hibernateApi.findValuesByDomainQuery(query);
-		return queryResult;
+		return _hibernateApi.findValuesByDomainQuery(query);
 	}
 
 
@@ -344,8 +343,7 @@ public class OptimizationManager implements IOptimizationManager {
 			}
 		}
 
-		List<Serializable> problemTypeGkeys = new ArrayList<>();
-		problemTypeGkeys = filterAllowedProblemTypes(problemTypesVaoList, inUserContext);
+		List<Serializable> problemTypeGkeys = filterAllowedProblemTypes(problemTypesVaoList, inUserContext);
 		// When no system type is allowed, the query is limited to types that are not system
 		// provided.
 		if (!problemTypeGkeys.isEmpty()) {

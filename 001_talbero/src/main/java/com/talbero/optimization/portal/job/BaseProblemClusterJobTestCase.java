@@ -277,13 +277,12 @@ public class BaseProblemClusterJobTestCase extends OptimizationBaseTestCase {
 
         // The once-only overloads pass QUARTZ_INTERVAL_FOR_ONCE_EXECUTUON_MILLIS, which is 0, as
         // inRepeatIntervalMs.
-        QuartzJobDetail jobDetail = OptimizationUtils.createQuartzJobDetailWithTrigger(inJobName,
+        return OptimizationUtils.createQuartzJobDetailWithTrigger(inJobName,
                                                                                         inJobClass,
                                                                                         jobParams,
                                                                                         inJobGroupName,
                                                                                         inJobListener,
                                                                                         inRepeatIntervalMs);
-        return jobDetail;
     }
 
     private static final Logger LOGGER = Logger.getLogger(BaseProblemClusterJobTestCase.class);

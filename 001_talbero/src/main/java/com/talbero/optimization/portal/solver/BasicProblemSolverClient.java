@@ -199,13 +199,12 @@ public class BasicProblemSolverClient extends ForwardingFuture<ISolveStatusEvent
 			// the Future.
 			checkNotNull(userContext, "user context is required to open transaction");
 			MessageCollector messageCollector = _problemSolver.getMessageCollector();
-			PersistenceTemplate pt = new PersistenceTemplate(
+			return new PersistenceTemplate(
 					userContext,
 					Suppliers.ofInstance(messageCollector),
 					new DefaultTransactionParmsManager(),
 					new DefaultSessionManager(HibernateApi.getInstance(), new SessionDiagnosticsWriter()),
 					new DefaultDiagnosticEventManager());
-			return pt;
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ShowProblemTypeExtensionDeleteCommand extends ShowExtensionDeleteCo
    * them, so this constructor needs an active request.
    */
   public ShowProblemTypeExtensionDeleteCommand(String inFormId) {
-    this(inFormId, (PresentationContextUtils.getRequestContext() != null ? PresentationContextUtils.getRequestContext() : null),
+    this(inFormId, PresentationContextUtils.getRequestContext(),
             (PresentationContextUtils.getRequestContext() != null ? (IPresentationHelper) PresentationContextUtils.getRequestContext().getBean("presentationHelper") : null));
   }
 

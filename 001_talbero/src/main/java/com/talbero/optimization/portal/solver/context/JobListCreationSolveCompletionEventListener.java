@@ -18,6 +18,5 @@ public class JobListCreationSolveCompletionEventListener extends
     @Override
     public void onEvent(JobListCreationSolveCompletionEvent inEvent)
     {
-    	JobListCreationSolveCompletionEvent jobListEvent = inEvent;
     }
 }

@@ -86,8 +86,7 @@ public abstract class AbstractCalculatorSetting implements ISnapshotCalculatorSe
     public boolean isValidationSet(int inValidation) {
         // Example: mask 5 (0b101) with inValidation 4 gives 4 > 0, so true; with 2 it gives 0, so
         // false. Passing several bits returns true if any one of them is set.
-        boolean isSet = ( inValidation & _validations) > 0;
-        return isSet;
+        return ( inValidation & _validations) > 0;
     }
 
     /**

@@ -62,9 +62,7 @@ public abstract class AbstractIlogCpSnapshotSolveStrategy extends AbstractIlogSn
 			LOGGER.warn("getBoundParms: NO TRANSACTION PARMS!");
 			return null ;
 		}
-		UserContext uc = parms.getUserContext();
-
-		return uc;
+		return parms.getUserContext();
 	}
 	
 	@Override

@@ -109,8 +109,7 @@ public class BasicIntVectorCalculator extends AbstractSnapshotCalculator impleme
 						List<String> setNames = inSetting.getCalculatorDimensionSetNames();
 						for(int k = 0; k < setNames.size(); k++)
 						{
-							int value = i;
-							SnapshotCalculatorIndexedException exc = new SnapshotCalculatorIndexedException(value, setNames.get(k), inSetting.getCalculatorName(), e);
+							SnapshotCalculatorIndexedException exc = new SnapshotCalculatorIndexedException(i, setNames.get(k), inSetting.getCalculatorName(), e);
 							indexedExceptions.add(exc);
 						}
 					}

@@ -42,7 +42,6 @@ public class HeuristicAlgorithmCallable extends AbstractAppComponent
 
     // The task ends when createSolution returns, not through a stop condition, so a
     // NeverStopCondition is reported.
-    final SearchResult r = new BasicSearchResult(new NeverStopCondition(), c, score, soln);
-    return r;
+    return new BasicSearchResult(new NeverStopCondition(), c, score, soln);
   }
 }

@@ -47,8 +47,7 @@ public class BasicPiecewiseFunction
     public PiecewiseFunction addConstantSegment( Range<Double> inDomain, double inConstantValue )
     {
         checkFinite( inConstantValue );
-        DoubleUnaryOperator const_value = d -> inConstantValue;
-        addSegment( inDomain, const_value );
+        addSegment( inDomain, d -> inConstantValue );
         return this;
     }
 
