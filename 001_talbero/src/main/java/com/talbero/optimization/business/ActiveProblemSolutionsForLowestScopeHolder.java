@@ -106,18 +106,16 @@ public class ActiveProblemSolutionsForLowestScopeHolder implements IActiveProble
     void performOperation( @NotNull ProblemSolution inProblemSolution, int inOperation )
     {
         List<ProblemSolution> existingProbSolsForThisType = _probTypeToSolutions.get( inProblemSolution.getSolutionProblemType().getProbtypeId() );
-        // The case labels are the literal values of _addOp, _replaceOp and _noOp, so they must
-        // change together.
         switch ( inOperation )
         {
-            case 0:
+            case _addOp:
                 existingProbSolsForThisType.add( inProblemSolution );
                 break;
-            case 1:
+            case _replaceOp:
                 existingProbSolsForThisType.clear();
                 existingProbSolsForThisType.add( inProblemSolution );
                 break;
-            case 2:
+            case _noOp:
                 return;
             default:
                 LOGGER.debug( "Unexpected operation " + inOperation + ", doing nothing" );
@@ -143,7 +141,7 @@ public class ActiveProblemSolutionsForLowestScopeHolder implements IActiveProble
 
     private static final Logger LOGGER = Logger.getLogger( ActiveProblemSolutionsForLowestScopeHolder.class );
     /**
-     * These values are matched by the literal case labels in performOperation.
+     * These values are the case labels in performOperation.
      */
     private final int _addOp = 0;
     private final int _replaceOp = 1;

@@ -18,6 +18,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.quartz.JobListener;
+import org.quartz.SimpleTrigger;
 import org.quartz.Trigger;
 import org.springframework.security.ConfigAttributeDefinition;
 
@@ -68,7 +69,7 @@ public class OptimizationUtils {
 
       // A positive interval passes -1, which is Quartz's repeat-indefinitely value. An interval of
       // 0 or below passes 0, so the trigger fires once.
-      int repeatCount = -1;
+      int repeatCount = SimpleTrigger.REPEAT_INDEFINITELY;
       if (inJobRepeatIntervalMs < 1) {
         // Without a positive repeat interval the job does not repeat
         repeatCount = 0;
@@ -76,7 +77,8 @@ public class OptimizationUtils {
 
       // A solve that never times out (-1) ignores misfires (-1); any other waits for the next fire
       // time with the remaining repeat count (4).
-      int misfireInstruction = inJobParams != null && Long.valueOf(-1L).equals(inJobParams.get("problemSolveTimeout")) ? -1 : 4;
+      int misfireInstruction = inJobParams != null && Long.valueOf(ProblemClusterJobTimeCalculator.NO_EXPIRATION).equals(inJobParams.get("problemSolveTimeout"))
+          ? Trigger.MISFIRE_INSTRUCTION_IGNORE_MISFIRE_POLICY : SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_REMAINING_COUNT;
       //Create the secondly trigger
       Trigger trigger = TriggerHelper.makeSecondlyTriggerInMillis(inJobName, "DEFAULT", inJobRepeatIntervalMs, repeatCount, misfireInstruction);
       // The job and its trigger share the same name and the "DEFAULT" group.

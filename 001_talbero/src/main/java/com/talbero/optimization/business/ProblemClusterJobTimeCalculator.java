@@ -37,7 +37,7 @@ public class ProblemClusterJobTimeCalculator {
         // With no expiry the interval is always 2000 ms; otherwise it is the remaining time capped
         // at 2000. For example, 4500 ms left gives 2000, 700 ms left gives 700, and 0 ends the
         // caller's loop.
-        return (_expireTime == -1) ? MAX_WAIT_TIME_FOR_RESULT_MS : Math.min(getRemainingTimeMs(), MAX_WAIT_TIME_FOR_RESULT_MS);
+        return (_expireTime == NO_EXPIRATION) ? MAX_WAIT_TIME_FOR_RESULT_MS : Math.min(getRemainingTimeMs(), MAX_WAIT_TIME_FOR_RESULT_MS);
     }
 
     public long getRemainingTimeMs() {

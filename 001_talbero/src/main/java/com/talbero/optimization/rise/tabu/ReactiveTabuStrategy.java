@@ -70,7 +70,7 @@ public class ReactiveTabuStrategy extends StaticTabuStrategy {
         if (_currentTenure == _maxTenure) {
             LOGGER.info("already visited counter causes reaction, maxTenure=" + _maxTenure);
             _maxTenure++;
-            setAllTenures(_random.nextInt(_maxTenure - 3) + 3);
+            setAllTenures(_random.nextInt(_maxTenure - _minTenure) + _minTenure);
         } else
             setAllTenures(_currentTenure + 1);
     }
