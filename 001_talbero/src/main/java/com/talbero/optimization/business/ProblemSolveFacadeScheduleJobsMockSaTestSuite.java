@@ -196,11 +196,11 @@ public class ProblemSolveFacadeScheduleJobsMockSaTestSuite extends TestCase {
 
         replay(mockScopeCoordinates, mockUserContext, mockYardScopeCoordinates, mockYardScopeFinder, facade);
 
-        List<ScopeCoordinates> expectedYardCoordinates = facade.getYardScopeCoordinates(mockUserContext);
+        List<ScopeCoordinates> actualYardCoordinates = facade.getYardScopeCoordinates(mockUserContext);
 
         // Only the first element is compared. The finder's list must be returned as given, not
         // filtered to something else.
-        assertEquals("The returned yard ScopeCoordinate is not correct", yardCollection.get(0), expectedYardCoordinates.get(0));
+        assertEquals("The returned yard ScopeCoordinate is not correct", yardCollection.get(0), actualYardCoordinates.get(0));
 
         verify(mockScopeCoordinates, mockUserContext, mockYardScopeCoordinates, mockYardScopeFinder, facade);
     }

@@ -112,9 +112,9 @@ public class ProblemSolveJobFacadeImpl implements ProblemSolveJobFacade {
 	}
 
 	@Override
-	public void updateProblemSolution(UserContext inUserContext, MessageCollector inMc, Serializable inJSConfigGkey, FieldChanges inFieldChanges) {
+	public void updateProblemSolution(UserContext inUserContext, MessageCollector inMc, Serializable inProblemSolutionGkey, FieldChanges inFieldChanges) {
 
-		ProblemSolution problemSolution = ProblemSolution.hydrate(inJSConfigGkey);
+		ProblemSolution problemSolution = ProblemSolution.hydrate(inProblemSolutionGkey);
 
 		// The filter predicate is touched only when the change set carries one, so other updates
 		// leave it as it is.

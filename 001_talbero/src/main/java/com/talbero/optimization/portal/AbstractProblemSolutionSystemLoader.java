@@ -257,8 +257,8 @@ public abstract class AbstractProblemSolutionSystemLoader implements IProblemSol
      * description differ.
      */
     public void saveJobConfigurationIfNotExist(UserContext inUserContext, MessageCollector inOutMessageCollector,
-                                               SystemProvidedJobConfiguration inSysProvidedPrbSolution) throws BizViolation {
-        String jobConfigurationId = inSysProvidedPrbSolution.getJobConfigurationId();
+                                               SystemProvidedJobConfiguration inSysProvidedJobConfiguration) throws BizViolation {
+        String jobConfigurationId = inSysProvidedJobConfiguration.getJobConfigurationId();
         DomainQuery dq = QueryUtils.createDomainQuery("JobConfiguration")
                 .addDqPredicate(PredicateFactory.eq(OptimizationField.JOBCONFIG_ID, jobConfigurationId));
         // The id is expected to match at most one job configuration.
@@ -266,12 +266,12 @@ public abstract class AbstractProblemSolutionSystemLoader implements IProblemSol
         if (jobConfiguration == null) {
             jobConfiguration = new JobConfiguration();
             jobConfiguration.setJobconfigId(jobConfigurationId);
-            jobConfiguration.setJobconfigMinCores(inSysProvidedPrbSolution.getMinimumCores());
-            jobConfiguration.setJobconfigMinMemory(inSysProvidedPrbSolution.getMinimumMemory());
-            jobConfiguration.setJobconfigRepeatCount(inSysProvidedPrbSolution.getRepeatingCount());
-            jobConfiguration.setJobconfigRepeatInterval(inSysProvidedPrbSolution.getRepeatInterval());
-            jobConfiguration.setJobconfigTimeout(inSysProvidedPrbSolution.getTimeout());
-            jobConfiguration.setJobconfigDescription(inSysProvidedPrbSolution.getDescription());
+            jobConfiguration.setJobconfigMinCores(inSysProvidedJobConfiguration.getMinimumCores());
+            jobConfiguration.setJobconfigMinMemory(inSysProvidedJobConfiguration.getMinimumMemory());
+            jobConfiguration.setJobconfigRepeatCount(inSysProvidedJobConfiguration.getRepeatingCount());
+            jobConfiguration.setJobconfigRepeatInterval(inSysProvidedJobConfiguration.getRepeatInterval());
+            jobConfiguration.setJobconfigTimeout(inSysProvidedJobConfiguration.getTimeout());
+            jobConfiguration.setJobconfigDescription(inSysProvidedJobConfiguration.getDescription());
             HibernateApi.getInstance().save(jobConfiguration);
         }
     }

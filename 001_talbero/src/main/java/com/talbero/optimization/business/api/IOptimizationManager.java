@@ -104,10 +104,9 @@ public interface IOptimizationManager {
     List<Serializable> filterAllowedProblemTypes(List<ValueObject> inProblemTypeVaos, UserContext inUserContext);
 
     /**
-     * Takes the gkey of a ProblemTypeExtension link record, not of an Extension. Passing an
-     * Extension gkey here, or a link gkey to deleteExtension, targets the wrong entity.
+     * Takes the gkey of an Extension and removes its ProblemTypeExtension link records.
      */
-    void deleteProblemTypeExtension(@NotNull Serializable inProblemTypeExtGkey);
+    void deleteProblemTypeExtension(@NotNull Serializable inExtensionGkey);
 
     /**
      * Retrieves the associated extension to the problem type. Returns a list of {@link ValueHolder}
@@ -127,35 +126,35 @@ public interface IOptimizationManager {
     List<Serializable> getProblemTypeGkeys(List<ProblemTypeExtension> inProbTypesExts);
 
     /**
-     * Takes the gkey of the Extension itself. Compare deleteProblemTypeExtension, which takes the
-     * gkey of a link record.
+     * Takes the gkey of the Extension itself. Compare deleteProblemTypeExtension, which removes
+     * only its link records.
      */
     void deleteExtension(@NotNull Serializable inExtGkey);
 
     /**
      * Returns RTG sequencer lanes
      *
-     * @param extGkey
+     * @param inYardGkey
      * @return
      */
-    List<String> getRtgSequencerLanes(@NotNull Long extGkey);
+    List<String> getRtgSequencerLanes(@NotNull Long inYardGkey);
 
     /**
-     * Returns RTG sequencer results with given lane and yard block.
+     * Returns RTG sequencer results with given lane and time range.
      *
-     * @param extGkey
-     * @param laneId
-     * @param yardBlock
+     * @param inYardGkey
+     * @param inLaneName
+     * @param inTimeRange
      * @return
      */
-    List<ValueHolder> getRtgSequencerResults(@NotNull Long extGkey, @NotNull String laneId, @NotNull String yardBlock);
+    List<ValueHolder> getRtgSequencerResults(@NotNull Long inYardGkey, @NotNull String inLaneName, @NotNull String inTimeRange);
 
     /**
-     * Returns ycb optimization results with yard block
+     * Returns ycb optimization results within a time range
      *
-     * @param extGkey
-     * @param yardBlock
+     * @param inYardGkey
+     * @param inTimeRange
      * @return
      */
-    List<ValueHolder> getYcbOptimizationResults(@NotNull Long extGkey, @NotNull String yardBlock);
+    List<ValueHolder> getYcbOptimizationResults(@NotNull Long inYardGkey, @NotNull String inTimeRange);
 }

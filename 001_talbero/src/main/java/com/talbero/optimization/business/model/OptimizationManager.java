@@ -53,9 +53,9 @@ public class OptimizationManager implements IOptimizationManager {
 		this(SecurityBeanUtils.getSecuredObjectManager(), SecurityBeanUtils.getLicenseManager(), Roastery.getHibernateApi());
 	}
 
-	public OptimizationManager(ISecuredObjectManager inInSecuredObjectManager,
+	public OptimizationManager(ISecuredObjectManager inSecuredObjectManager,
 							   ILicenseManager inLicenseManager, HibernateApi inHibernateApi) {
-		_securedObjectManager = inInSecuredObjectManager;
+		_securedObjectManager = inSecuredObjectManager;
 		_licenseManager = inLicenseManager;
 		_hibernateApi = inHibernateApi;
 	}

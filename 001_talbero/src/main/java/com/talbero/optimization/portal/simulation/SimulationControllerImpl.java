@@ -64,7 +64,7 @@ public class SimulationControllerImpl implements ISimulationController {
         return success;
     }
 
-    public boolean registerAgent(String inAgent) {
+    public boolean registerAgent(String inModelId) {
         return false;
     }
 
@@ -524,8 +524,8 @@ public class SimulationControllerImpl implements ISimulationController {
             // The backup file is named with the simulation time it was saved at.
             updateSimulationTime( inTime );
             List<SimulationEvent> events = (List<SimulationEvent>) worldMap.get("EVENT");
-            for (SimulationEvent inEvent : events) {
-                this.scheduleEvent( inEvent );
+            for (SimulationEvent event : events) {
+                this.scheduleEvent( event );
             }
             LOGGER.debug("Restore Successful");
         } catch (IOException | ClassNotFoundException ioe) {

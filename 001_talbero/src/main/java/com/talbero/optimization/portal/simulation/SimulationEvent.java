@@ -125,12 +125,12 @@ public class SimulationEvent implements Comparable, Serializable
     if (super.equals(inObject)) return true;
 
     if (inObject instanceof SimulationEvent) {
-      SimulationEvent inEvent = (SimulationEvent) inObject;
-      if (getEventTime() == inEvent.getEventTime()
-        && getEventType().equals(inEvent.getEventType())) {
-        Map<String, Object> inMap = inEvent.getAttributes();
-        if (getAttributes().size() == inMap.size()) {
-          for (Map.Entry<String, Object> entry : inMap.entrySet())
+      SimulationEvent otherEvent = (SimulationEvent) inObject;
+      if (getEventTime() == otherEvent.getEventTime()
+        && getEventType().equals(otherEvent.getEventType())) {
+        Map<String, Object> otherAttributes = otherEvent.getAttributes();
+        if (getAttributes().size() == otherAttributes.size()) {
+          for (Map.Entry<String, Object> entry : otherAttributes.entrySet())
           {
             if ((_attributes.containsKey(entry.getKey()) == false)
               || (_attributes.get(entry.getKey()).equals(entry.getValue()) == false)) {

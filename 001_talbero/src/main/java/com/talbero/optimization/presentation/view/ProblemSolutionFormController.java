@@ -90,14 +90,14 @@ public class ProblemSolutionFormController extends ScopeEnabledFormController {
 					} else {
 						ClassMetadata classMetadata = HiberCache.getClassMetadata(entityName);
 						String[] propertyNames = classMetadata.getPropertyNames();
-						MetafieldIdList inFields = new MetafieldIdList();
+						MetafieldIdList predicateFields = new MetafieldIdList();
 						for (int i = 0; i < propertyNames.length; i++) {
 							MetafieldId mfid = MetafieldIdFactory.valueOf(propertyNames[i]);
 							Metafield mfd = metafieldDictionary.findMetafield(mfid);
 							// Only properties whose metafield entry has merge sources are offered;
 							// properties without such an entry are skipped.
 							if (mfd instanceof MetafieldEntry && !((MetafieldEntry) mfd).getMergeSources().isEmpty()) {
-								inFields.add(mfid);
+								predicateFields.add(mfid);
 							}
 						}
 						// These two entity names each get one extra field that is not a mapped
@@ -106,17 +106,17 @@ public class ProblemSolutionFormController extends ScopeEnabledFormController {
 							MetafieldId mfid  = MetafieldIdFactory.valueOf("yardIsActive");
 							Metafield mfd = metafieldDictionary.findMetafield(mfid);
 							if (mfd instanceof MetafieldEntry && !((MetafieldEntry) mfd).getMergeSources().isEmpty()) {
-								inFields.add(mfid);
+								predicateFields.add(mfid);
 							}
 						}
 						if ("TrackPlan".equals(entityName)) {
 							MetafieldId mfid  = MetafieldIdFactory.valueOf("yardIsActiveForTrackPlan");
 							Metafield mfd = metafieldDictionary.findMetafield(mfid);
 							if (mfd instanceof MetafieldEntry && !((MetafieldEntry) mfd).getMergeSources().isEmpty()) {
-								inFields.add(mfid);
+								predicateFields.add(mfid);
 							}
 						}
-						predicateWidget.setPredicateFields(inFields, true);
+						predicateWidget.setPredicateFields(predicateFields, true);
 					}
 				}
 			});

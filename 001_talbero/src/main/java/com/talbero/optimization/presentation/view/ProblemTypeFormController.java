@@ -27,8 +27,8 @@ public  class ProblemTypeFormController extends FormController{
 	public boolean initForm(){
 		if(getEntityGkey() != null){
 			// True means system provided, which makes the form read only.
-			boolean isProblemTypeModifiable = isProblemTypeSystemProvided();
-			setReadOnly(isProblemTypeModifiable);
+			boolean isSystemProvided = isProblemTypeSystemProvided();
+			setReadOnly(isSystemProvided);
 
 			// A system-provided problem type fails to open, naming its id, instead of showing a
 			// read-only form.

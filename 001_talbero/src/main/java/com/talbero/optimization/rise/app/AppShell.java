@@ -28,10 +28,10 @@ public interface AppShell extends ResourceFinder
 	 * transient modules to be loaded that have access to all resources from the owning module, but once the owning module is removed, they're cleaned up as well.
 	 * 
 	 * @param inModule configuration for the AppModule to load into the context
-	 * @param inOwnerModuleHandle owner of the module being loaded. Can be null
+	 * @param inParentComponent component that owns the module being loaded. Can be null
 	 * @return handle to the module, which allows it to be accessed and removed later
 	 */
-	ModuleHandle loadSubModule(Module inModule, Object inOwnerModuleHandle);
+	ModuleHandle loadSubModule(Module inModule, Object inParentComponent);
 
 	/**
 	 * Stop all modules and gracefully remove them in proper order.

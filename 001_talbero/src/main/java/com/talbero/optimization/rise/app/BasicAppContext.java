@@ -150,17 +150,17 @@ public class BasicAppContext implements AppContext
 	}
 	
 	@Override
-	public synchronized boolean removeResource(TypedKey<?> inName)
+	public synchronized boolean removeResource(TypedKey<?> inKey)
 	{
 		// Removes only from this map. A parent's entry for the key stays visible through this
 		// context afterwards.
-		boolean removed = _map.remove(inName);
+		boolean removed = _map.remove(inKey);
 		
 		if (removed)
 		{
 			if (LOGGER.isTraceEnabled())
 			{
-				LOGGER.trace("removeResource: " + inName);
+				LOGGER.trace("removeResource: " + inKey);
 			}
 		}
 		

@@ -145,9 +145,9 @@ public interface ISimulationController {
 
 	/**
 	 * serialize the simulation engine instance and associated resources to disk.
-	 * @param simulationBackupTimestamp the timestamp to be included in the serialized entries for subsequent identification
+	 * @param simulationBackupPath the path prefix of the backup file
 	 */
-	void save(String simulationBackupTimestamp);
+	void save(String simulationBackupPath);
 
 	/**
 	 * restore simulation model instance

@@ -110,15 +110,15 @@ public abstract class AbstractIlogCpSnapshotSolveStrategy extends AbstractIlogSn
 						 
 						 }
 						} catch(NumberFormatException exc) { // input value names a ParameterValues constant
-							Class cl1 = mapParams.get("ParameterValues");
-							Field fl1  = cl1.getField(it.getParamValue());
+							Class parameterValuesClass = mapParams.get("ParameterValues");
+							Field parameterValueField  = parameterValuesClass.getField(it.getParamValue());
 							
 							switch (it.getParamType()) {
 							 case DoubleParam:
-								 cpSolver.setParameter((IloCP.DoubleParam)fl.get(cpSolver), (IloCP.ParameterValues)fl1.get(cpSolver) );
+								 cpSolver.setParameter((IloCP.DoubleParam)fl.get(cpSolver), (IloCP.ParameterValues)parameterValueField.get(cpSolver) );
 								 break;
 							 case IntParam:
-								 cpSolver.setParameter((IloCP.IntParam)fl.get(cpSolver), (IloCP.ParameterValues)fl1.get(cpSolver) );
+								 cpSolver.setParameter((IloCP.IntParam)fl.get(cpSolver), (IloCP.ParameterValues)parameterValueField.get(cpSolver) );
 								 break;
 							 default:
 								throw new UnsupportedOperationException("Solver setting [" + it + "] isn't supported by ILOG CP Optimizer");

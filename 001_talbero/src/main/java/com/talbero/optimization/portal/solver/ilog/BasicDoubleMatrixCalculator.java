@@ -138,10 +138,10 @@ public class BasicDoubleMatrixCalculator
 
                                 // Example: a failure at [2][5] with the sets ROWS and COLS yields
                                 // (2, ROWS) and (5, COLS), each pointing at the other.
-                                int value = (k == 0 ? i : j);
+                                int index = (k == 0 ? i : j);
 
                                 SnapshotCalculatorIndexedException exc = new SnapshotCalculatorIndexedException(
-                                        value,
+                                        index,
                                         setNames.get(k),
                                         inSetting.getCalculatorName(),
                                         e);

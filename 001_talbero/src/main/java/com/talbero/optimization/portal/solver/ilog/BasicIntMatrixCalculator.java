@@ -98,8 +98,8 @@ public class BasicIntMatrixCalculator extends AbstractSnapshotCalculator impleme
                             SnapshotCalculatorIndexedException second = null;
 
                             for (int k = 0 ; k < setNames.size() ; ++k) {
-                                int value = k == 0 ? i : j;
-                                SnapshotCalculatorIndexedException exc = new SnapshotCalculatorIndexedException(value, setNames.get(k), inSetting.getCalculatorName(), e);
+                                int index = k == 0 ? i : j;
+                                SnapshotCalculatorIndexedException exc = new SnapshotCalculatorIndexedException(index, setNames.get(k), inSetting.getCalculatorName(), e);
                                 if (k == 0) {
                                     first = exc;
                                 } else {

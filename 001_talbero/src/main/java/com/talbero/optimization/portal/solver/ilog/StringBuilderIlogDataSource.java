@@ -50,8 +50,8 @@ public class StringBuilderIlogDataSource implements IIlogDataSourceWriter {
         openNamedData(inName);
         openArray();
         // Each 2D slice is followed by a newline, and closeArray strips the last one.
-        for (int[][] inParameterValue : inParameterValues) {
-            add2DIntArray(inParameterValue);
+        for (int[][] matrix : inParameterValues) {
+            add2DIntArray(matrix);
             _sb.append(LINE_BREAK);
         }
         closeArray();
@@ -157,9 +157,9 @@ public class StringBuilderIlogDataSource implements IIlogDataSourceWriter {
     public void addNamedTupleParameter(@NotNull String inName, Number[][] inParameterValues) {
         openNamedData(inName);
         openSet();
-        for (Number[] inParameterValue : inParameterValues) {
+        for (Number[] row : inParameterValues) {
             openTuple();
-            add1DNumbers(inParameterValue);
+            add1DNumbers(row);
             closeTuple();
             _sb.append(LINE_BREAK);
         }
@@ -171,9 +171,9 @@ public class StringBuilderIlogDataSource implements IIlogDataSourceWriter {
     public void addArraySetParameter(@NotNull String inName, Number[][] inParameterValues) {
         openNamedData(inName);
         openArray();
-        for (Number[] inParameterValue : inParameterValues) {
+        for (Number[] row : inParameterValues) {
             openSet();
-            add1DNumbers(inParameterValue);
+            add1DNumbers(row);
             closeSet();
             _sb.append(LINE_BREAK);
         }

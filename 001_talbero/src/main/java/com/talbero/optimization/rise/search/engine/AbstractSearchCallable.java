@@ -34,20 +34,20 @@ public abstract class AbstractSearchCallable extends AbstractAppComponent implem
      * Filled by childStarted and copied into _listeners once in start; the list itself is never
      * read during iterations.
      */
-    private final List<IterationListener> _tempList;
+    private final List<IterationListener> _pendingListeners;
     private IterationListener[] _listeners;
     protected IterationRecord _iterationRecord;
     protected SearchCounters _counters;
 
     public AbstractSearchCallable() {
-        _tempList = new ArrayList<>(8);
+        _pendingListeners = new ArrayList<>(8);
     }
 
     @Override
     public void childStarted(Object inChild) {
         // Only IterationListener children are kept; any other child is ignored here.
         if (inChild instanceof IterationListener) {
-            _tempList.add((IterationListener) inChild);
+            _pendingListeners.add((IterationListener) inChild);
         }
     }
 
@@ -56,9 +56,9 @@ public abstract class AbstractSearchCallable extends AbstractAppComponent implem
         super.start();
         _iterationRecord = findResource(SearchResources.ITERATION_RECORD);
         _counters = findResource(SearchResources.SEARCH_COUNTERS);
-        // Taken once, so a listener added to _tempList after start is never notified by
+        // Taken once, so a listener added to _pendingListeners after start is never notified by
         // nextIteration.
-        _listeners = _tempList.toArray(new IterationListener[_tempList.size()]);
+        _listeners = _pendingListeners.toArray(new IterationListener[_pendingListeners.size()]);
     }
 
     protected final Solution getInitialSolution() {

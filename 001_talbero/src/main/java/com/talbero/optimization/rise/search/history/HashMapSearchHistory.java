@@ -50,19 +50,19 @@ public class HashMapSearchHistory extends AbstractAppComponent
   @Override
   public boolean markVisited(final HashCode inHashCode) {
     Preconditions.checkNotNull(inHashCode);
-    Object o1 = _visited.put(inHashCode, Boolean.TRUE);
+    Object previous = _visited.put(inHashCode, Boolean.TRUE);
     // True means the hash was already present; marking it again does not move it to the newest
     // position.
-    return o1 != null;
+    return previous != null;
   }
 
   @Override
   public boolean markExplored(final HashCode inHashCode) {
   Preconditions.checkNotNull(inHashCode);
-  Object o1 = _explored.put(inHashCode, Boolean.TRUE);
+  Object previous = _explored.put(inHashCode, Boolean.TRUE);
   // Reports a repeat if the hash was already explored or visited; it is added to explored either
   // way.
-  return o1 != null || _visited.containsKey(inHashCode);
+  return previous != null || _visited.containsKey(inHashCode);
   }
 
   @Override

@@ -36,7 +36,7 @@ public class BasicTopScoreTracker extends AbstractAppComponent implements TopSco
    * Set by isNewTopScore and cleared at the end of every afterIteration, so it reflects only the
    * last iteration.
    */
-  private boolean          _iterationTopScore; // as per last iteration
+  private boolean          _iterationNewTopScore; // as per last iteration
   private ObjectiveScore   _topScore;
   private Solution         _topSolution;
 
@@ -103,7 +103,7 @@ public class BasicTopScoreTracker extends AbstractAppComponent implements TopSco
       // Only the score reference changes here. The solution is copied in afterIteration, so
       // getTopSolution lags until that call.
       _topScore = inScore;
-      _iterationTopScore = true;
+      _iterationNewTopScore = true;
       return true;
     }
 
@@ -121,7 +121,7 @@ public class BasicTopScoreTracker extends AbstractAppComponent implements TopSco
   public void afterIteration(IterationRecord inRecord) {
     // If a new top solution was found, we ensure that the
     // copy of the solution held by this instance is up to date.
-    if (_iterationTopScore) {
+    if (_iterationNewTopScore) {
       // The stored reference from isNewTopScore may be an instance the caller overwrites each
       // iteration. A clone of the accepted score replaces it here.
       _topScore = inRecord.getAcceptedScore().safeClone();
@@ -129,7 +129,7 @@ public class BasicTopScoreTracker extends AbstractAppComponent implements TopSco
       // solution.
       _topSolution.copyValueOf(inRecord.getAcceptedSolution());
     }
-    _iterationTopScore = false;
+    _iterationNewTopScore = false;
   }
 
   @Override
@@ -139,6 +139,6 @@ public class BasicTopScoreTracker extends AbstractAppComponent implements TopSco
 
   @Override
   public boolean isIterationNewTopScore() {
-    return _iterationTopScore;
+    return _iterationNewTopScore;
   }
 }

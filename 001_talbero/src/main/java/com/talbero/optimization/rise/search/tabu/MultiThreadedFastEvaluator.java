@@ -85,7 +85,7 @@ public class MultiThreadedFastEvaluator extends AbstractAppComponent implements 
         initChoiceFunction();
         initPrevSolution();
         initThreadCount();
-        initBarrier();
+        initEndSemaphore();
         initRunners();
         _finalists = new ArrayList<Candidate>(_threadCount);
     }
@@ -114,7 +114,7 @@ public class MultiThreadedFastEvaluator extends AbstractAppComponent implements 
         }
     }
 
-    protected void initBarrier() {
+    protected void initEndSemaphore() {
         // Starts with no permits. Each runner releases one when its round ends, whether it
         // succeeded or failed.
         _endSemaphore = new Semaphore(0, false);
