@@ -92,7 +92,7 @@ public class BaseProblemClusterJobTestCase extends OptimizationBaseTestCase {
                                                      @Nullable final String inJobGroupName) {
         // Uses the once-only interval and passes no JobListener.
         scheduleQuartzJobForExecutionOnce(inJobName, inProblemTypeId, inUserContext, inSolveContext,
-                inTimeoutSeconds, QUARTZ_INTERVAL_FOR_ONCE_EXECUTUON_MILLIS, inJobGroupName, null );
+                inTimeoutSeconds, QUARTZ_INTERVAL_FOR_ONCE_EXECUTION_MILLIS, inJobGroupName, null );
     }
 
 
@@ -275,7 +275,7 @@ public class BaseProblemClusterJobTestCase extends OptimizationBaseTestCase {
         // This is always TRUE for jobs built here.
         jobParams.put("skipActiveNodeCheck", Boolean.TRUE);
 
-        // The once-only overloads pass QUARTZ_INTERVAL_FOR_ONCE_EXECUTUON_MILLIS, which is 0, as
+        // The once-only overloads pass QUARTZ_INTERVAL_FOR_ONCE_EXECUTION_MILLIS, which is 0, as
         // inRepeatIntervalMs.
         return OptimizationUtils.createQuartzJobDetailWithTrigger(inJobName,
                                                                                         inJobClass,
@@ -290,8 +290,8 @@ public class BaseProblemClusterJobTestCase extends OptimizationBaseTestCase {
     /**
      * Passed as the repeat interval by the once-only scheduling overload.
      */
-    protected static final long QUARTZ_INTERVAL_FOR_ONCE_EXECUTUON_MILLIS = 0;
-    protected static final long QUARTZ_INTERVAL_FOR_REPEATED_EXECUTUON_MILLIS = 1000;
+    protected static final long QUARTZ_INTERVAL_FOR_ONCE_EXECUTION_MILLIS = 0;
+    protected static final long QUARTZ_INTERVAL_FOR_REPEATED_EXECUTION_MILLIS = 1000;
     protected static final int QUARTZ_REPEAT_EXECUTION_ONCE = 0;
     protected static final long QUARTZ_DEFAULT_INTERVAL_MILLIS = 1000;
 

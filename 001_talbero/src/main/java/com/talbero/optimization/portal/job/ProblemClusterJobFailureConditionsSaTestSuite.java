@@ -132,7 +132,7 @@ public class ProblemClusterJobFailureConditionsSaTestSuite extends BaseProblemCl
         long timeToRunSec = RUN_FOREVER;
         long timeoutSec = timeToRunSec;
         // A repeat interval of 0 schedules a single execution.
-        long repeatInterval = QUARTZ_INTERVAL_FOR_ONCE_EXECUTUON_MILLIS;
+        long repeatInterval = QUARTZ_INTERVAL_FOR_ONCE_EXECUTION_MILLIS;
         TestJobListener testJobListener = new TestJobListener("testHaltRunningQuartzJob");
         TestCallable runnable = new TestCallable(timeToRunSec);
         QuartzJobDetail quartzJobDetail = runGroovyProblemSolverOnceWithDefaultParams(null, GENERIC_STRATEGY_FILE, timeoutSec, repeatInterval,  runnable, testJobListener);
@@ -152,7 +152,7 @@ public class ProblemClusterJobFailureConditionsSaTestSuite extends BaseProblemCl
         long timeoutSec = timeToRunSec;
         // Repeats every 1000 ms. The halt must still reach the first execution, which never ends
         // on its own.
-        long repeatInterval = QUARTZ_INTERVAL_FOR_REPEATED_EXECUTUON_MILLIS;
+        long repeatInterval = QUARTZ_INTERVAL_FOR_REPEATED_EXECUTION_MILLIS;
         TestJobListener testJobListener = new TestJobListener("testHaltRunningQuartzJob");
         TestCallable runnable = new TestCallable(timeToRunSec);
         QuartzJobDetail quartzJobDetail = runGroovyProblemSolverWithDefaultParams(null, GENERIC_STRATEGY_FILE, timeoutSec, repeatInterval, runnable, testJobListener);
@@ -172,7 +172,7 @@ public class ProblemClusterJobFailureConditionsSaTestSuite extends BaseProblemCl
         // execution's sleep.
         long timeToRunSec = 60;
         long timeoutSec = timeToRunSec;
-        long repeatInterval = QUARTZ_INTERVAL_FOR_REPEATED_EXECUTUON_MILLIS;
+        long repeatInterval = QUARTZ_INTERVAL_FOR_REPEATED_EXECUTION_MILLIS;
         TestJobListener testJobListener = new TestJobListener("testHaltRunningQuartzJob");
         TestCallable runnable = new TestCallable(timeToRunSec);
         QuartzJobDetail quartzJobDetail = runGroovyProblemSolverWithDefaultParams(null, GENERIC_STRATEGY_FILE, timeoutSec, repeatInterval, runnable, testJobListener);
@@ -326,7 +326,7 @@ public class ProblemClusterJobFailureConditionsSaTestSuite extends BaseProblemCl
     private QuartzJobDetail runGroovyProblemSolverOnceWithDefaultParams(@Nullable String inJobName, @NotNull String inGroovyFilename, long inTimeOutSecs, @NotNull Callable inRunnable, @Nullable JobListener inJobListener)
             throws Exception {
         // A repeat interval of 0 is what makes this a single execution.
-        return runGroovyProblemSolverOnceWithDefaultParams(inJobName,  inGroovyFilename, inTimeOutSecs, QUARTZ_INTERVAL_FOR_ONCE_EXECUTUON_MILLIS, inRunnable, inJobListener);
+        return runGroovyProblemSolverOnceWithDefaultParams(inJobName,  inGroovyFilename, inTimeOutSecs, QUARTZ_INTERVAL_FOR_ONCE_EXECUTION_MILLIS, inRunnable, inJobListener);
     }
 
     private QuartzJobDetail runGroovyProblemSolverOnceWithDefaultParams(@Nullable String inJobName, @NotNull String inGroovyFilename, long inTimeToRunSec, long inTimeOutSecs, boolean inStrategyShouldThrowException, @Nullable JobListener inJobListener)

@@ -45,9 +45,9 @@ public class QueueTimeWindow {
     this._reservationEnd = inTimeWindow.getEnd();
   }
 
-  public boolean isSameAs(QueueTimeWindow inQtherTimeWindow) {
+  public boolean isSameAs(QueueTimeWindow inOtherTimeWindow) {
     // A null argument gives false. This window's own start and end must be non-null.
-    return inQtherTimeWindow != null && this._reservationStart.equals(inQtherTimeWindow.getStart()) && this._reservationEnd.equals(inQtherTimeWindow.getEnd());
+    return inOtherTimeWindow != null && this._reservationStart.equals(inOtherTimeWindow.getStart()) && this._reservationEnd.equals(inOtherTimeWindow.getEnd());
   }
 
   /**

@@ -156,9 +156,9 @@ public class BasicIlogDataSource extends IloCustomOplDataSource implements IIlog
 			handler.startArray();
 				// Three nested arrays are written, outermost first: int[2][3][4] becomes 2 arrays
 				// of 3 arrays of 4 ints.
-				for (int[][] twoDMatix : inParameterValues) {
+				for (int[][] twoDMatrix : inParameterValues) {
 					handler.startArray();
-					for (int[] oneDVector : twoDMatix) {             
+					for (int[] oneDVector : twoDMatrix) {             
 						handler.startArray();
 						for (int scalar: oneDVector) {              
 							handler.addIntItem(scalar);

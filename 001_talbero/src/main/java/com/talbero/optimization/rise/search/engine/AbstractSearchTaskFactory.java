@@ -84,7 +84,7 @@ public abstract class AbstractSearchTaskFactory extends AbstractAppComponent imp
         // replace components with ones from the command if they are there
         module.addComponents(replaceConfigComponents(defaultModule, inCommand));
         // add the suppliers attached to the command
-        injectSearchComamndProperties(module, inCommand);
+        injectSearchCommandProperties(module, inCommand);
 
         return module;
     }
@@ -125,7 +125,7 @@ public abstract class AbstractSearchTaskFactory extends AbstractAppComponent imp
         return copyList;
     }
 
-    protected Set<TypedKey> injectSearchComamndProperties(final BasicModule inModule, final SearchCommand inCommand) {
+    protected Set<TypedKey> injectSearchCommandProperties(final BasicModule inModule, final SearchCommand inCommand) {
         final ComponentSupplier root = getRootComponent(inModule);
         final String parentName = root.getName();
         final SupplierMap rootResources = root.getComponentResources();

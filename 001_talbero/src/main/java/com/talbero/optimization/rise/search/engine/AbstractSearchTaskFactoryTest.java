@@ -73,7 +73,7 @@ public class AbstractSearchTaskFactoryTest {
         // An Integer key is not lifecycle, so it should land on the root's resources.
         searchCommand.putValue(key, 4);
         final AbstractSearchTaskFactory f = createTaskFactory(Suppliers.ofInstance(module));
-        final Set<TypedKey> keys = f.injectSearchComamndProperties(module, searchCommand);
+        final Set<TypedKey> keys = f.injectSearchCommandProperties(module, searchCommand);
         Assert.assertTrue(keys.contains(key));
         Assert.assertTrue(module.getComponents().get(0).getComponentResources().containsKey(key));
         // Two components: the root plus the stop condition from createSearchCommand, which is
@@ -93,7 +93,7 @@ public class AbstractSearchTaskFactoryTest {
         final TypedKey<IterationListener> key = TypedKey.forClass(IterationListener.class);
         searchCommand.putSupplier(key, supplier);
         final AbstractSearchTaskFactory f = createTaskFactory();
-        final Set<TypedKey> keys = f.injectSearchComamndProperties(module, searchCommand);
+        final Set<TypedKey> keys = f.injectSearchCommandProperties(module, searchCommand);
         Assert.assertTrue(keys.contains(key));
         Assert.assertFalse(module.getComponents().get(0).getComponentResources().containsKey(key));
         // Three components: root, stop condition and the injected listener.

@@ -55,7 +55,7 @@ public class MultiThreadedFastEvaluator extends AbstractAppComponent implements 
     ObjectiveEvaluator _evaluator;
 
     IterationRecord _iterationRecord;
-    TabuStructure _tabuStucture;
+    TabuStructure _tabuStructure;
     TabuSearchChoiceFunction _globalChoiceFunction;
     TopScoreTracker _globalTopScoreTracker;
     PreferenceProvider _preferenceProvider;
@@ -77,7 +77,7 @@ public class MultiThreadedFastEvaluator extends AbstractAppComponent implements 
         _outcomePreference = _objective.getOutcomePreference();
         _evaluator = _objective.getEvaluator();
         _iterationRecord = findResource(SearchResources.ITERATION_RECORD);
-        _tabuStucture = findResource(SearchResources.TABU_STRATEGY).getTabuStructure();
+        _tabuStructure = findResource(SearchResources.TABU_STRATEGY).getTabuStructure();
 
         // Order matters. Runner constructors pass _prevSolution to their builders, so
         // initPrevSolution must come before initRunners. The runner array and _finalists are sized
@@ -446,7 +446,7 @@ public class MultiThreadedFastEvaluator extends AbstractAppComponent implements 
             _evaluator.evaluate(inResultsBuilder, _score);
 
             // evaluate tabu status
-            _tabu = _tabuStucture.isTabu(_move, inResultsBuilder);
+            _tabu = _tabuStructure.isTabu(_move, inResultsBuilder);
 
             // put the solution back to its original state
             inResultsBuilder.rollback(_move);

@@ -44,7 +44,7 @@ public class SingleThreadedFastEvaluator extends AbstractAppComponent implements
     ObjectiveEvaluator _evaluator;
 
     IterationRecord _iterationRecord;
-    TabuStructure _tabuStucture;
+    TabuStructure _tabuStructure;
     TabuSearchChoiceFunction _choiceFunction;
     PreferenceProvider _preferenceProvider;
     TopScoreTracker _topScoreTracker;
@@ -57,7 +57,7 @@ public class SingleThreadedFastEvaluator extends AbstractAppComponent implements
         _evaluator = _objective.getEvaluator();
 
         _iterationRecord = findResource(SearchResources.ITERATION_RECORD);
-        _tabuStucture = findResource(SearchResources.TABU_STRATEGY).getTabuStructure();
+        _tabuStructure = findResource(SearchResources.TABU_STRATEGY).getTabuStructure();
 
         initChoiceFunction();
         // Runs after the iteration record is found, because the accepted solution is cloned from
@@ -232,7 +232,7 @@ public class SingleThreadedFastEvaluator extends AbstractAppComponent implements
             _evaluator.evaluate(_nextSolution, _score);
 
             // evaluate tabu status
-            _tabu = _tabuStucture.isTabu(inMove, _nextSolution);
+            _tabu = _tabuStructure.isTabu(inMove, _nextSolution);
 
             // put the solution back to its original state
             _nextSolution.rollback(inMove);

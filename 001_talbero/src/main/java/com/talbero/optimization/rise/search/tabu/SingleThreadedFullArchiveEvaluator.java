@@ -49,7 +49,7 @@ public class SingleThreadedFullArchiveEvaluator extends AbstractAppComponent imp
     Comparator<ObjectiveScore> _outcomePreference;
     ObjectiveEvaluator _evaluator;
     IterationRecord _iterationRecord;
-    TabuStructure _tabuStucture;
+    TabuStructure _tabuStructure;
     TabuSearchChoiceFunction _choiceFunction;
     PreferenceProvider _preferenceProvider;
     TopScoreTracker _topScoreTracker;
@@ -61,7 +61,7 @@ public class SingleThreadedFullArchiveEvaluator extends AbstractAppComponent imp
         _outcomePreference = _objective.getOutcomePreference();
         _evaluator = _objective.getEvaluator();
         _iterationRecord = findResource(SearchResources.ITERATION_RECORD);
-        _tabuStucture = findResource(SearchResources.TABU_STRATEGY).getTabuStructure();
+        _tabuStructure = findResource(SearchResources.TABU_STRATEGY).getTabuStructure();
         initChoiceFunction();
         initResultsBuilder();
     }
@@ -211,7 +211,7 @@ public class SingleThreadedFullArchiveEvaluator extends AbstractAppComponent imp
             // Each move starts from an untouched clone, so moves in one neighborhood do not affect
             // one another.
             _solution = _prevSolution.safeClone();
-            _tabu = _tabuStucture.isTabu(inMove, _solution);
+            _tabu = _tabuStructure.isTabu(inMove, _solution);
             // The builder must point at this clone's state before the move is applied.
             _resultsBuilder.setLocal(_solution.getDecisionState(), _solution.getResults());
             _resultsBuilder.updateAndAccept(_move);
