@@ -38,8 +38,9 @@ public class OverflowObjectPool<T>
     private final Lock _poolLock = new ReentrantLock();
     private final Condition _notEmpty = _poolLock.newCondition();
     /**
-     * Keyed by identity hash code (or the next free key on a collision) rather than equals. The values are weak, so a lost checkout does
-     * not keep its object alive, and a cleared reference is enqueued on _referenceQueue.
+     * Keyed by identity hash code (or the next free key on a collision) rather than equals. The
+     * values are weak, so a lost checkout does not keep its object alive, and a cleared reference
+     * is enqueued on _referenceQueue.
      */
     private final Map<Integer, WeakReference<T>> _checkedOut;
     private final ReferenceQueue<T> _referenceQueue;
