@@ -31,6 +31,7 @@ public class OverflowObjectPool<T>
     implements ObjectPool<T>
 {
     private static final Logger LOGGER = Logger.getLogger( OverflowObjectPool.class );
+    private static final long ABANDONED_CHECK_NANOS = TimeUnit.MILLISECONDS.toNanos( 100 );
 
     private final Supplier<T> _supplier;
     private final int _maxPoolSize;
@@ -102,11 +103,14 @@ public class OverflowObjectPool<T>
             // innerAcquire runs before the time check, so even a zero wait takes an available
             // object or creates a new pooled one. A wakeup that finds nothing retries with the
             // remaining time.
-            for( ; (myObject = innerAcquire()) == null && nanos > 0; nanos = _notEmpty.awaitNanos( nanos ) )
+            long slice = 0;
+            for( ; (myObject = innerAcquire()) == null && nanos > 0; nanos -= slice - _notEmpty.awaitNanos( slice ) )
             {
-                // if nobody is available wait
-                // awaitNanos returns an estimate of remaining nanos
-                // if the return <= 0, exit
+                // if nobody is available wait, at most ABANDONED_CHECK_NANOS at a time, since
+                // nothing signals an abandoned object: only innerAcquire finds it
+                // awaitNanos returns an estimate of the slice's remaining nanos
+                // if the time left is <= 0, exit
+                slice = Math.min( nanos, ABANDONED_CHECK_NANOS );
             }
             // signal() wakes only one waiter, so if objects remain, the next waiter is woken
             // rather than left to time out.

@@ -135,6 +135,30 @@ public class OverflowObjectPoolTest
         Assert.assertEquals( 1, pool.getAbandonedCount() );
     }
 
+    @Test
+    public void testAbandonedObjectWakesWaiter()
+        throws Exception
+    {
+        OverflowObjectPool<String> pool = new OverflowObjectPool<>( new StringSupplier(), 1 );
+        String s1 = pool.acquire();
+        ReferenceQueue<String> queue = new ReferenceQueue<>();
+        WeakReference<String> ref = new WeakReference<>( s1, queue );
+        ExecutorService e = Executors.newSingleThreadExecutor();
+        try
+        {
+            // the waiter blocks with the default wait before s1 is abandoned
+            Future<String> waiter = e.submit( () -> pool.acquire() );
+            Thread.sleep( 100 );
+            s1 = null;
+            Assert.assertTrue( waitForGc( queue, 1000 ) );
+            Assert.assertEquals( "2", waiter.get( 5, TimeUnit.SECONDS ) );
+        }
+        finally
+        {
+            e.shutdownNow();
+        }
+    }
+
     @Test( expected = IllegalArgumentException.class )
     public void testConstructorMaxPoolSize()
     {
