@@ -17,7 +17,9 @@ class IlogProblemConfigurationProvider extends AbstractIlogSnapshotConfiguration
         _solverType = IlogSolverType.CPLEX
         _solverSettings.add(new BasicIlogSolverSetting(IlogSolverType.CPLEX, IlogSolverParamType.DoubleParam, "EpInt", "0.001"))
         [new BasicInputCalculatorSetting("nbMachines", SnapshotCalculatorDataTypeEnum.INT_SCALAR),
-         new BasicInputCalculatorSetting("capacity", SnapshotCalculatorDataTypeEnum.DOUBLE_VECTOR, ["Machines"], 0, 1)].each {
+         new BasicInputCalculatorSetting("capacity", SnapshotCalculatorDataTypeEnum.DOUBLE_VECTOR, ["Machines"], 0, 1),
+         new BasicInputCalculatorSetting("rate", SnapshotCalculatorDataTypeEnum.DOUBLE_SCALAR),
+         new BasicInputCalculatorSetting("cost", SnapshotCalculatorDataTypeEnum.DOUBLE_MATRIX, ["Machines", "Machines"], 0, 1)].each {
             _calculatorSettings.add(it)
             _calculatorSettingsSet.add(it)
         }

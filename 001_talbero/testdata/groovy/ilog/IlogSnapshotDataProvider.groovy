@@ -15,7 +15,8 @@ import com.talbero.optimization.portal.solver.util.AssertionCollectorException
  */
 class IlogSnapshotDataProvider extends AbstractIlogSnapshotDataProvider {
 
-    Map<String, Object> data = [nbMachines: 3, capacity: [40.0d, 25.5d, 60.0d] as double[]]
+    Map<String, Object> data = [nbMachines: 3, capacity: [40.0d, 25.5d, 60.0d] as double[], rate: 1.5d,
+                         cost: [[0d, 1d, 2d], [1d, 0d, 1d], [2d, 1d, 0d]] as double[][]]
 
     protected IIlogSnapshot loadProblemSnapshot() {
         ISnapshotConfigurationProvider config = (ISnapshotConfigurationProvider) getProblemSolver().getConfigurationProvider()

@@ -189,13 +189,14 @@ public class BasicDoubleScalarCalculator extends AbstractSnapshotCalculator impl
 					}
 				}//end try
 				catch (Throwable validateException) {
-					// Failures caught here are reported but, unlike the outer catch, leave _valid
-					// unchanged. This includes a null _data, whose first read of _data[0] throws
-					// inside this try.
+					// Failures caught here are reported but, unlike the outer catch, do not mark
+					// the calculator invalid. A null _data never gets here: the non-null check
+					// throws first.
 					List<Throwable> exceptionsList = Arrays.asList(new Throwable[] {validateException});
 					inCollector.addFailures(exceptionsList);
 				}//end catch
 			}//end if validation should occur 
+			_valid = true;
 		}//end try
 		catch (Throwable nullException) {
 			_valid = false;

@@ -1,6 +1,7 @@
 package com.talbero.optimization.portal.solver.ilog;
 
 import com.talbero.framework.portal.UserContext;
+import com.talbero.optimization.portal.api.ilog.IIlogInputCalculator;
 import com.talbero.optimization.portal.api.ilog.ISnapshotBasedStrategy;
 import com.talbero.optimization.portal.solver.IProblemSolver;
 import com.talbero.optimization.portal.solver.IProblemSolverClient;
@@ -8,7 +9,6 @@ import com.talbero.optimization.portal.solver.events.ISolveStatusEvent;
 
 import groovy.lang.GroovyObject;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +31,10 @@ public class IlogSnapshotSolveStrategySaTestSuite {
         assertTrue(status.getMessages().toString(), status.isSuccess());
         // the capacities fed to the model are read back from its element into the solution calculator
         ISnapshotBasedStrategy strategy = (ISnapshotBasedStrategy) client.getProblemSolver().getSolveStrategy();
+        // data that passes every check leaves each input calculator valid
+        for (IIlogInputCalculator input : strategy.getSnapshot().getInputCalculators()) {
+            assertTrue(input.getCalculatorName(), input.isValid());
+        }
         BasicIlogSolutionCalculator solution = (BasicIlogSolutionCalculator) strategy.getSnapshot().getSolutionCalculators().iterator().next();
         assertArrayEquals(new double[]{40.0, 25.5, 60.0}, ((BasicDoubleVectorCalculator) solution.getDelegateCalculator()).getDataAsDoubleVector(), 0.0);
         // the configuration provider's solver setting reached CPLEX
@@ -40,10 +44,8 @@ public class IlogSnapshotSolveStrategySaTestSuite {
     @Test
     public void testInvalidCalculatorDataFails() throws Exception {
         IProblemSolverClient client = newClient();
-        Map<String, Object> data = new HashMap<String, Object>();
-        data.put("nbMachines", 3);
+        Map<String, Object> data = (Map<String, Object>) ((GroovyObject) client.getProblemSolver().getDataProvider()).getProperty("data");
         data.put("capacity", new double[]{40.0, -5.0, 60.0});
-        ((GroovyObject) client.getProblemSolver().getDataProvider()).setProperty("data", data);
         ISolveStatusEvent status = client.start().get(30, TimeUnit.SECONDS);
         assertTrue(status.isFailure());
         assertTrue(status.getMessages().toString(), status.getMessages().toString().contains(
