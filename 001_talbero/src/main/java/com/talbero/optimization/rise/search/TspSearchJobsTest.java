@@ -3,6 +3,7 @@ package com.talbero.optimization.rise.search;
 import com.talbero.optimization.rise.BaseRiseTest;
 import com.talbero.optimization.rise.RiseTestShell;
 import com.talbero.optimization.rise.app.AbstractAppComponent;
+import com.talbero.optimization.rise.dv.DecisionState;
 import com.talbero.optimization.rise.dv.sequence.IntSequence;
 import com.talbero.optimization.rise.search.counts.StopCondition;
 import com.talbero.optimization.rise.search.engine.BasicSearchCommand;
@@ -84,6 +85,25 @@ public class TspSearchJobsTest extends BaseRiseTest {
             }
             Assert.assertEquals(300, length);
         }
+    }
+
+    /**
+     * The default strategy cycles remove, insert, then shift: from a route of the first city and
+     * one more, the shift comes at a route of two cities, where no shift is possible.
+     */
+    @Test
+    public void testTabuSearchFromTwoCityRoute() {
+        RiseTestShell shell = TspTestFactory.createSmallTsp();
+        DecisionState start = shell.createRandomDecisionState();
+        IntSequence route = start.get(0);
+        while (route.getLength() > 2) {
+            route.remove(route.getLength() - 1);
+        }
+        shell.getDecisionVariableService().createHasher().assignHash(start);
+        SearchCommand command = new BasicSearchCommand("tabu search", TSP_TWO_VALUE_OBJECTIVE)
+            .withStartOption(start)
+            .withStopCondition(StopCondition.when(c -> c.getIterationCount() >= 30));
+        Assert.assertEquals(30, shell.execute(command).getCounters().getIterationCount());
     }
 
     /**

@@ -127,7 +127,7 @@ public class TspShiftLikelyEdgeNbhd extends AbstractNbhd implements SingleDvNbhd
     @Override
     public boolean isProductive(Solution inSolution) {
         IntSequence s = (IntSequence) inSolution.getDecisionState().get(_dvIndex);
-        // There must be at least one element after position 0 to shift.
-        return s.getLength() > 1;
+        // There must be at least two elements after position 0: a lone one has nowhere to shift.
+        return s.getLength() > 2;
     }
 }
